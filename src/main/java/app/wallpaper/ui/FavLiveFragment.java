@@ -1,0 +1,129 @@
+package app.wallpaper.ui;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.wallpaper.ItemClickListener;
+import app.wallpaper.StringListStore;
+import app.wallpaper.WallpaperItem;
+import app.wallpaper.adapter.PlaceholderAdapter;
+import app.wallpaper.adapter.WallpaperAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import maa.pixelwavewallpapers.DisplayActivities.pop_for_live;
+import maa.pixelwavewallpapers.R;
+
+/**
+ * Two-column grid of live wallpapers saved under the "favlive" key, shown in reverse of their
+ * stored order.
+ */
+public class FavLiveFragment extends Fragment {
+    RecyclerView.LayoutManager layoutManager;
+    List<WallpaperItem> items;
+    ArrayList<WallpaperItem> favorites;
+    String liveUrl;
+    TextView emptyText;
+    private RecyclerView recyclerView;
+    private List<WallpaperItem> cache;
+    private WallpaperAdapter adapter;
+
+    /**
+     * Rebuilds items from storage on every call, both at creation and on each resume. The
+     * empty-text view is only hidden here; onResume shows it again.
+     */
+    private void loadFavorites() {
+        StringListStore store = new StringListStore(getActivity());
+        items = new ArrayList<>();
+        favorites = store.loadList("favlive", WallpaperItem.class);
+        for (int i = 0; i < favorites.size(); i++) {
+            // Drops the "l" before ".gif", e.g. "wave3l.gif" becomes "wave3.gif". String.replace
+            // changes every occurrence of "l.gif", not only the extension.
+            if (favorites.get(i).getLargeGifUrl().contains("l.gif")) {
+                liveUrl = favorites.get(i).getLargeGifUrl().replace("l.gif", ".gif");
+            }
+            WallpaperItem w = new WallpaperItem(liveUrl, favorites.get(i).getName());
+            items.add(w);
+        }
+        if (items.size() != 0) {
+            emptyText.setVisibility(View.GONE);
+        }
+        // Reversed so the last stored entry appears first.
+        Collections.reverse(items);
+        updateAdapter(items);
+
+    }
+
+    /**
+     * The first call creates the WallpaperAdapter. Later calls swap its contents in place, keeping
+     * the same adapter attached.
+     */
+    public void updateAdapter(List<WallpaperItem> response) {
+        if (adapter == null) {
+            adapter = new WallpaperAdapter(response, getActivity(), new ItemClickListener() {
+                @Override
+                public void onItemClick(View view, WallpaperItem item) {
+                    Intent intent = new Intent(getActivity(), pop_for_live.class);
+                    intent.putExtra("img", item.getLargeUrl());
+                    // The "cat" extra is always "fav", and an empty name is sent as "Unknown".
+                    intent.putExtra("cat", "fav");
+                    if (!item.getName().isEmpty())
+                        intent.putExtra("name", item.getName());
+                    else intent.putExtra("name", "Unknown");
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+                }
+            });
+            recyclerView.setAdapter(adapter);
+        } else {
+
+            adapter.getItems().clear();
+            adapter.getItems().addAll(response);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_fav_live, container, false);
+        cache = new ArrayList<>();
+        recyclerView = view.findViewById(R.id.rc);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        // The placeholder keeps the grid attached to an adapter until loadFavorites installs the
+        // real one.
+        recyclerView.setAdapter(new PlaceholderAdapter());
+
+        emptyText = view.findViewById(R.id.favtext);
+        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "ARCADECLASSIC.TTF");
+        emptyText.setTypeface(tf);
+
+
+        loadFavorites();
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads on every resume, so changes to the stored list made elsewhere appear on return.
+        loadFavorites();
+        if (items.size() == 0) {
+            emptyText.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+}

@@ -1,0 +1,32 @@
+package constraints;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import executor.TaskExecutor;
+
+import model.WorkSpec;
+
+import trackers.Trackers;
+
+/**
+ * Gates work that requires the device to be charging.
+ */
+public class BatteryChargingController extends ConstraintController<Boolean> {
+
+    public BatteryChargingController(@NonNull Context context, @NonNull TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getBatteryChargingTracker());
+    }
+
+    @Override
+    boolean hasConstraint(@NonNull WorkSpec workSpec) {
+        return workSpec.constraints.requiresCharging();
+    }
+
+    @Override
+    boolean isConstrained(@NonNull Boolean isBatteryCharging) {
+        // Constrained whenever the tracker reports the device is not charging.
+        return !isBatteryCharging;
+    }
+}

@@ -1,0 +1,32 @@
+package constraints;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import executor.TaskExecutor;
+
+import model.WorkSpec;
+
+import trackers.Trackers;
+
+/**
+ * Gates work that requires storage not to be low.
+ */
+public class StorageNotLowController extends ConstraintController<Boolean> {
+
+    public StorageNotLowController(@NonNull Context context, @NonNull TaskExecutor taskExecutor) {
+        super(Trackers.getInstance(context, taskExecutor).getStorageNotLowTracker());
+    }
+
+    @Override
+    boolean hasConstraint(@NonNull WorkSpec workSpec) {
+        return workSpec.constraints.requiresStorageNotLow();
+    }
+
+    @Override
+    boolean isConstrained(@NonNull Boolean isStorageNotLow) {
+        // Work is held back while the tracker reports false, meaning storage is low.
+        return !isStorageNotLow;
+    }
+}
