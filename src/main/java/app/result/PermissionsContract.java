@@ -3,21 +3,21 @@ package app.result;
 import android.content.Context;
 import android.content.Intent;
 
-import c4.g_2;
-import c4.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import f4.d_2;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import q3.m_2;
-import q3.r_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import r3.b0_2;
-import r3.f_2;
-import r3.l_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Maps each requested permission name to whether it was granted.
@@ -32,48 +32,48 @@ public final class PermissionsContract extends ResultContract<String[], Map<Stri
         /**
          * The argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final Intent createRequestIntent(String[] input) {
-            k_2.e(input, "input");
+            Intrinsics.checkNotNullParameter(input, "input");
             Intent putExtra = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            k_2.d(putExtra, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
+            Intrinsics.checkNotNullExpressionValue(putExtra, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
             return putExtra;
         }
     }
 
     @Override
     public Intent createIntent(Context context, String[] input) {
-        k_2.e(context, "context");
-        k_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return Companion.createRequestIntent(input);
     }
 
     @Override
     public SynchronousResult<Map<String, Boolean>> getSynchronousResult(Context context, String[] input) {
-        k_2.e(context, "context");
-        k_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // An empty request is answered at once, without launching anything.
         if (input.length == 0) {
-            return new SynchronousResult<>(b0_2.d());
+            return new SynchronousResult<>(MapsKt.emptyMap());
         }
         // A result is known right away only when every permission is already granted
         boolean allGranted = true;
         for (String permission : input) {
-            if (androidx.core.content.a_2.a(context, permission) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
                 allGranted = false;
                 break;
             }
         }
         Map linkedHashMap = null;
         if (allGranted) {
-            int capacity = d_2.a(b0_2.a(input.length), 16);
+            int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
             Map grantedMap = new LinkedHashMap(capacity);
             for (String permission : input) {
-                m_2 pair = r_2.a(permission, Boolean.TRUE);
-                grantedMap.put(pair.c(), pair.d());
+                Pair pair = TuplesKt.to(permission, Boolean.TRUE);
+                grantedMap.put(pair.getFirst(), pair.getSecond());
             }
             linkedHashMap = grantedMap;
         }
@@ -86,16 +86,16 @@ public final class PermissionsContract extends ResultContract<String[], Map<Stri
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
         // -1 is Activity.RESULT_OK. Any other code gives an empty result.
         if (resultCode != -1) {
-            return b0_2.d();
+            return MapsKt.emptyMap();
         }
         if (intent == null) {
-            return b0_2.d();
+            return MapsKt.emptyMap();
         }
         String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
         int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
         // Both arrays are required; if either is absent the result is empty.
         if (intArrayExtra == null || stringArrayExtra == null) {
-            return b0_2.d();
+            return MapsKt.emptyMap();
         }
         // One Boolean per grant result, in the same order as the returned names.
         ArrayList granted = new ArrayList(intArrayExtra.length);
@@ -103,6 +103,6 @@ public final class PermissionsContract extends ResultContract<String[], Map<Stri
             // 0 is PackageManager.PERMISSION_GRANTED; any other value counts as denied.
             granted.add(Boolean.valueOf(grantResult == 0));
         }
-        return b0_2.i(l_2.z(f_2.h(stringArrayExtra), granted));
+        return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(stringArrayExtra), granted));
     }
 }

@@ -3,7 +3,7 @@ package app.result;
 import android.content.Context;
 import android.content.Intent;
 
-import c4.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ResultContract<I, O> {
 
@@ -20,7 +20,7 @@ public abstract class ResultContract<I, O> {
      * @return {@link SynchronousResult} holding the result, or {@code null}
      */
     public SynchronousResult<O> getSynchronousResult(Context context, I input) {
-        k_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 

@@ -1,5 +1,6 @@
 package androidx.constraintlayout.motion.widget;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
@@ -7,9 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.l_2;
+import androidx.constraintlayout.widget.ConstraintHelper;
+import androidx.constraintlayout.widget.R;
 
-public class h_2 extends androidx.constraintlayout.widget.d_2 implements j_2.d_2 {
+public class h_2 extends ConstraintHelper implements MotionLayout.TransitionListener {
     private boolean j;
     private float l;
     protected View[] m;
@@ -22,46 +24,50 @@ public class h_2 extends androidx.constraintlayout.widget.d_2 implements j_2.d_2
         return this.l;
     }
 
-    public boolean t() {
+    public boolean isDecorator() {
         return false;
     }
 
     @Override
-    public void b(j_2 layout, int from, int to) {
+    public void onTransitionStarted(MotionLayout layout, int from, int to) {
     }
 
     @Override
-    public void c(j_2 layout, int state) {
+    public void onTransitionCompleted(MotionLayout layout, int state) {
     }
 
-    public boolean u() {
+    public boolean isUseOnHide() {
         return this.k;
     }
 
-    public boolean v() {
+    public boolean isUsedOnShow() {
         return this.j;
     }
 
     @Override
-    public void a(j_2 layout, int from, int to, float fraction) {
-    }
-
-    public void w(Canvas canvas) {
+    public void onTransitionChange(MotionLayout layout, int from, int to, float fraction) {
     }
 
     @Override
-    protected void m(AttributeSet attributeSet) {
-        super.m(attributeSet);
+    public void onTransitionTrigger(MotionLayout layout, int triggerId, boolean positive, float progress) {
+    }
+
+    public void onPreDraw(Canvas canvas) {
+    }
+
+    @Override
+    protected void init(AttributeSet attributeSet) {
+        super.init(attributeSet);
         if (attributeSet != null) {
             // Each boolean keeps its current value when the attribute is absent. The TypedArray is
             // recycled after reading.
-            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, l_2.a7);
+            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.MotionHelper);
             int indexCount = obtainStyledAttributes.getIndexCount();
             for (int i = 0; i < indexCount; i++) {
                 int index = obtainStyledAttributes.getIndex(i);
-                if (index == l_2.c7) {
+                if (index == R.styleable.MotionHelper_onShow) {
                     this.j = obtainStyledAttributes.getBoolean(index, this.j);
-                } else if (index == l_2.b7) {
+                } else if (index == R.styleable.MotionHelper_onHide) {
                     this.k = obtainStyledAttributes.getBoolean(index, this.k);
                 }
             }
@@ -71,12 +77,12 @@ public class h_2 extends androidx.constraintlayout.widget.d_2 implements j_2.d_2
 
     public void setProgress(float progress) {
         this.l = progress;
-        if (this.b > 0) {
+        if (this.mCount > 0) {
             // This branch requires a ConstraintLayout parent. m is refilled on every call before
             // its first b entries receive the progress.
-            this.m = l((ConstraintLayout) getParent());
-            for (int i = 0; i < this.b; i++) {
-                x(this.m[i], progress);
+            this.m = getViews((ConstraintLayout) getParent());
+            for (int i = 0; i < this.mCount; i++) {
+                setProgress(this.m[i], progress);
             }
             return;
         }
@@ -88,7 +94,7 @@ public class h_2 extends androidx.constraintlayout.widget.d_2 implements j_2.d_2
         for (int i = 0; i < childCount; i++) {
             View childAt = parent.getChildAt(i);
             if (!(childAt instanceof h_2)) {
-                x(childAt, progress);
+                setProgress(childAt, progress);
             }
         }
     }
@@ -96,10 +102,18 @@ public class h_2 extends androidx.constraintlayout.widget.d_2 implements j_2.d_2
     /**
      * Does nothing here, so setProgress only stores the value unless this is overridden.
      */
-    public void x(View view, float progress) {
+    public void setProgress(View view, float progress) {
     }
 
     protected h_2() {
         super(null);
+    }
+
+    public h_2(Context context) {
+        super(context);
+    }
+
+    public h_2(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
