@@ -1,15 +1,14 @@
 package mosaic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import testsupport.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MosaicBuilderTest {
@@ -27,12 +26,7 @@ public class MosaicBuilderTest {
             result[0] = bitmap;
             scale[0] = pixelSize;
         }).execute();
-        long end = System.currentTimeMillis() + 10000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(result[0]);
+        MainLooper.idleUntil(() -> result[0] != null);
         assertEquals(6, scale[0]);
         // 6 columns of 20px: every pixel of a cell takes the colour of the cell's centre pixel
         assertEquals(source.getPixel(10, 10), result[0].getPixel(0, 0));

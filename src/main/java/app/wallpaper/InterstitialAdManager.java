@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -25,7 +26,6 @@ import java.util.Date;
 import ads.AdMobPolicy;
 import maa.pixelwavewallpapers.R;
 import maa.pixelwavewallpapers.Utils.MyApplication;
-import resources.ResourceStrings;
 
 /**
  * Shows full-screen ads and a banner for one Activity. Interstitials try AdMob at most once per 60
@@ -99,7 +99,7 @@ public class InterstitialAdManager {
             }
 
         });
-        IronSource.loadBanner(bannerLayout, ResourceStrings.getString(R.string.IRONSOURCE_BANNER));
+        IronSource.loadBanner(bannerLayout, StringUtils.getString(R.string.IRONSOURCE_BANNER));
     }
 
     /**
@@ -122,7 +122,7 @@ public class InterstitialAdManager {
                 // The time is stamped before the request, so a second call while AdMob is still
                 // loading goes to IronSource.
                 MyApplication.date = new Date();
-                InterstitialAd.load(activity, ResourceStrings.getString(R.string.INTERSTITIAL_ADMOB), adRequests, new InterstitialAdLoadCallback() {
+                InterstitialAd.load(activity, StringUtils.getString(R.string.INTERSTITIAL_ADMOB), adRequests, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         // The dialog is dismissed before showing so it does not sit over the ad.
@@ -184,7 +184,7 @@ public class InterstitialAdManager {
             public void onInterstitialAdReady() {
                 if (loadingDialog.isShowing()) loadingDialog.dismiss();
                 // The ad is shown as soon as it is ready, using the placement name from resources.
-                IronSource.showInterstitial(ResourceStrings.getString(R.string.IRONSOURCE_INTERSTITIAL));
+                IronSource.showInterstitial(StringUtils.getString(R.string.IRONSOURCE_INTERSTITIAL));
 
             }
 

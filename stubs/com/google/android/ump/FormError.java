@@ -1,0 +1,14 @@
+package com.google.android.ump;
+
+/**
+ * Stand-in for Google's User Messaging Platform error (not served here).
+ */
+public class FormError {
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+}
