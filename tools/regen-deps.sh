@@ -28,7 +28,6 @@ ROOTS=(
   com.blankj:utilcodex:1.31.1
   com.google.code.gson:gson:2.10.1
   org.apache.commons:commons-collections4:4.4
-  jp.co.cyberagent.android:gpuimage:2.1.0
   org.greenrobot:eventbus:3.2.0
   com.google.android.gms:play-services-base:18.0.1
 )
