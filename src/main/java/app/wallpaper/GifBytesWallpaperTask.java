@@ -47,7 +47,7 @@ public class GifBytesWallpaperTask extends AsyncTask<byte[], Void, File> {
         try {
             // Both sizes are Integer.MIN_VALUE, the value Glide uses as Target.SIZE_ORIGINAL.
             // get() waits, so this must run on the background thread.
-            return Glide.with(activity).o().load(lastData).I0(Integer.MIN_VALUE,
+            return Glide.with(activity).downloadOnly().load(lastData).submit(Integer.MIN_VALUE,
                     Integer.MIN_VALUE).get();
         } catch (Exception e) {
             Log.w("SHARE", "Sharing " + lastData + " failed", e);

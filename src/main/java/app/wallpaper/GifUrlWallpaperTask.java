@@ -50,7 +50,7 @@ public class GifUrlWallpaperTask extends AsyncTask<String, Void, File> {
         try {
             // Both sizes are Integer.MIN_VALUE, the value Glide uses as Target.SIZE_ORIGINAL.
             // get() waits for the result, so this call must stay off the main thread.
-            return Glide.with(activity).o().load(lastUrl).I0(Integer.MIN_VALUE,
+            return Glide.with(activity).downloadOnly().load(lastUrl).submit(Integer.MIN_VALUE,
                     Integer.MIN_VALUE).get();
         } catch (Exception e) {
             Log.w("SHARE", "Sharing " + lastUrl + " failed", e);

@@ -12,7 +12,7 @@ public class ImageLoader {
 
     public void loadImage(String url, Context context, ImageView imageView) {
         Glide.with(context)
-                .l()
+                .asGif()
                 .load(url)
                 .into(imageView);
     }

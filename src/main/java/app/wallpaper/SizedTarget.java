@@ -5,10 +5,15 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
+
 /**
  * A target whose size is fixed at construction; the overridable hooks default to doing nothing.
  */
-public abstract class SizedTarget<Z> implements j2.h_2<Z> {
+public abstract class SizedTarget<Z> implements Target<Z> {
 
 
     public SizedTarget() {
@@ -17,8 +22,8 @@ public abstract class SizedTarget<Z> implements j2.h_2<Z> {
     }
 
     public SizedTarget(int width, int height) {
-        // Any pair rejected by m2.l_2.u throws IllegalArgumentException before the fields are set.
-        if (!m2.l_2.u(width, height)) {
+        // Any pair rejected by Util.isValidDimensions throws IllegalArgumentException before the fields are set.
+        if (!Util.isValidDimensions(width, height)) {
             throw new IllegalArgumentException(
                     "Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given"
                             + " width: " + width + " and height: " + height);
@@ -34,7 +39,7 @@ public abstract class SizedTarget<Z> implements j2.h_2<Z> {
      * This method is ignored.
      */
     @Override
-    public void e(@Nullable Drawable placeholder) {
+    public void onLoadStarted(@Nullable Drawable placeholder) {
         // Intentionally empty, this is an optional method for subclasses.
     }
 
@@ -42,7 +47,7 @@ public abstract class SizedTarget<Z> implements j2.h_2<Z> {
      * This method is ignored.
      */
     @Override
-    public void h(@Nullable Drawable placeholder) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         // Intentionally empty, this is an optional method for subclasses.
     }
 
@@ -50,17 +55,17 @@ public abstract class SizedTarget<Z> implements j2.h_2<Z> {
      * This method is ignored.
      */
     @Override
-    public final void f(@NonNull j2.g_2 cb) {
+    public final void removeCallback(@NonNull SizeReadyCallback cb) {
         // Intentionally empty.
     }
 
     /**
-     * Passes the constructor's width and height straight to cb.e. Like f, this is final, so
+     * Passes the constructor's width and height straight to cb.onSizeReady. Like removeCallback, this is final, so
      * subclasses cannot change it.
      */
     @Override
-    public final void c(@NonNull j2.g_2 cb) {
-        cb.e(width, height);
+    public final void getSize(@NonNull SizeReadyCallback cb) {
+        cb.onSizeReady(width, height);
     }
 
     /**
@@ -87,19 +92,19 @@ public abstract class SizedTarget<Z> implements j2.h_2<Z> {
         // Intentionally empty, this is an optional method for subclasses.
     }
 
-    private i2.e_2 request;
+    private Request request;
 
     @Nullable
     @Override
-    public final i2.e_2 i() {
+    public final Request getRequest() {
         return request;
     }
 
     /**
-     * Stores the value that i returns; null is accepted.
+     * Stores the value that getRequest returns; null is accepted.
      */
     @Override
-    public final void a(@Nullable i2.e_2 request) {
+    public final void setRequest(@Nullable Request request) {
         this.request = request;
     }
 }

@@ -26,7 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 
-import k3.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import maa.pixelwavewallpapers.R;
 import maa.pixelwavewallpapers.Utils.CropBox;
@@ -165,7 +165,7 @@ public class CropActivity extends AppCompatActivity {
                 if (gifDecoder.load(gifPath)) {
                     for (int index = 0; index < gifDecoder.frameNum(); index++) {
                         Bitmap frame = gifDecoder.frame(index);
-                        currentBitmap = Bitmap.createBitmap(frame, cropLeft, cropTop, cropRight, cropBottom);
+                        currentBitmap = Bitmap.createBitmap(frame, cropLeft, cropTop, cropRight - cropLeft, cropBottom - cropTop);
                         frames.add(currentBitmap);
                     }
                 }
@@ -239,6 +239,6 @@ public class CropActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(g_2.c(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 }

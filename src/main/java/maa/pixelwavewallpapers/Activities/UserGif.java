@@ -44,6 +44,12 @@ import maa.pixelwavewallpapers.GIFServices.Settings;
 import maa.pixelwavewallpapers.R;
 
 import ru.katso.livebutton.LiveButton;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Shows a GIF whose path arrives in the "imggif" extra and copies it into the public Pictures
@@ -232,7 +238,7 @@ public class UserGif extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(k3.g_2.c(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 
     }
 
@@ -279,23 +285,23 @@ public class UserGif extends AppCompatActivity {
             public void onClick(View view) {
 
                 // Each tap starts a fresh load and save task, so every tap produces a new file.
-                i2.a_2<i2.i_2> options = new i2.i_2();
-                options.f(e2.c_2.class)
-                        .g(t1.j_2.a);
+                BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                options.decode(GifDrawable.class)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(getApplicationContext())
                         .as(byte[].class)
                         .load(outPath)
                         .apply(options)
                         .into(new SizedTarget<byte[]>() {
                             @Override
-                            public void b(byte[] model, k2.d_2<? super byte[]> transition) {
+                            public void onResourceReady(byte[] model, Transition<? super byte[]> transition) {
                                 // Glide delivers the bytes on the main thread, which is where
                                 // AsyncTask.execute must be called.
                                 new GifSaveTask().execute(model);
                             }
 
                             @Override
-                            public void j(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
 
                             }
                         });

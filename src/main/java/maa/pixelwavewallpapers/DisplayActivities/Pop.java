@@ -117,11 +117,11 @@ public class Pop extends Activity {
     private void share(View view) {
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
         options
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.HIGH)
-                .h();
+                .dontAnimate();
         Glide.with(getApplicationContext())
-                .g()
+                .asBitmap()
                 .load(imagePath)
                 .apply(options)
                 .into(new ShareImageTarget(this));
@@ -234,11 +234,11 @@ public class Pop extends Activity {
 
                     BaseRequestOptions<RequestOptions> options = new RequestOptions();
                     options
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .priority(Priority.HIGH)
-                            .h();
+                            .dontAnimate();
                     Glide.with(getApplicationContext())
-                            .g()
+                            .asBitmap()
                             .load(imagePath)
                             .apply(options)
                             .into(new SizedTarget<Bitmap>() {
@@ -259,11 +259,11 @@ public class Pop extends Activity {
                     if (hasLivePermission()) {
                         BaseRequestOptions<RequestOptions> options = new RequestOptions();
                         options
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .priority(Priority.HIGH)
-                                .h();
+                                .dontAnimate();
                         Glide.with(getApplicationContext())
-                                .g()
+                                .asBitmap()
                                 .load(imagePath)
                                 .apply(options)
                                 .into(new SizedTarget<Bitmap>() {
@@ -294,11 +294,11 @@ public class Pop extends Activity {
                     /* loads the image and hands it to the set-as task (KitKat and below) */
                     BaseRequestOptions<RequestOptions> options = new RequestOptions();
                     options
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .priority(Priority.HIGH)
-                            .h();
+                            .dontAnimate();
                     Glide.with(getApplicationContext())
-                            .g()
+                            .asBitmap()
                             .load(imagePath)
                             .apply(options)
                             .into(new SizedTarget<Bitmap>() {
@@ -316,11 +316,11 @@ public class Pop extends Activity {
                     if (hasSetAsPermission()) {
                         BaseRequestOptions<RequestOptions> options = new RequestOptions();
                         options
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .priority(Priority.HIGH)
-                                .h();
+                                .dontAnimate();
                         Glide.with(getApplicationContext())
-                                .g()
+                                .asBitmap()
                                 .load(imagePath)
                                 .apply(options)
                                 .into(new SizedTarget<Bitmap>() {
@@ -341,11 +341,11 @@ public class Pop extends Activity {
                     {
                         BaseRequestOptions<RequestOptions> options = new RequestOptions();
                         options
-                                .diskCacheStrategy(DiskCacheStrategy.a)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .priority(Priority.HIGH)
-                                .h();
+                                .dontAnimate();
                         Glide.with(getApplicationContext())
-                                .g()
+                                .asBitmap()
                                 .load(imagePath)
                                 .apply(options)
                                 .into(new SizedTarget<Bitmap>() {
@@ -389,11 +389,11 @@ public class Pop extends Activity {
             /* gets the displayed image and save it on local drive (save for KitKat and below) */
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             options
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH)
-                    .h();
+                    .dontAnimate();
             Glide.with(getApplicationContext())
-                    .g()
+                    .asBitmap()
                     .load(imagePath)
                     .apply(options)
                     .into(new SizedTarget<Bitmap>() {
@@ -411,11 +411,11 @@ public class Pop extends Activity {
             if (hasSavePermission()) {
                 BaseRequestOptions<RequestOptions> options = new RequestOptions();
                 options
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.HIGH)
-                        .h();
+                        .dontAnimate();
                 Glide.with(getApplicationContext())
-                        .g()
+                        .asBitmap()
                         .load(imagePath)
                         .apply(options)
                         .into(new SizedTarget<Bitmap>() {
@@ -434,11 +434,11 @@ public class Pop extends Activity {
         } else {
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             options
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH)
-                    .h();
+                    .dontAnimate();
             Glide.with(getApplicationContext())
-                    .g()
+                    .asBitmap()
                     .load(imagePath)
                     .apply(options)
                     .into(new SizedTarget<Bitmap>() {
@@ -506,8 +506,8 @@ public class Pop extends Activity {
 
 
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .d()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerInside()
                 .priority(Priority.HIGH);
 
 
@@ -666,11 +666,11 @@ public class Pop extends Activity {
 
                     BaseRequestOptions<RequestOptions> options = new RequestOptions();
                     options
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .priority(Priority.HIGH)
-                            .h();
+                            .dontAnimate();
                     Glide.with(getApplicationContext())
-                            .g()
+                            .asBitmap()
                             .load(imagePath)
                             .apply(options)
                             .into(new SizedTarget<Bitmap>() {
@@ -694,11 +694,11 @@ public class Pop extends Activity {
 
                 BaseRequestOptions<RequestOptions> options = new RequestOptions();
                 options
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.HIGH)
-                        .h();
+                        .dontAnimate();
                 Glide.with(getApplicationContext())
-                        .g()
+                        .asBitmap()
                         .load(imagePath)
                         .apply(options)
                         .into(new SizedTarget<Bitmap>() {
@@ -718,11 +718,11 @@ public class Pop extends Activity {
 
                 BaseRequestOptions<RequestOptions> options2 = new RequestOptions();
                 options2
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.HIGH)
-                        .h();
+                        .dontAnimate();
                 Glide.with(getApplicationContext())
-                        .g()
+                        .asBitmap()
                         .load(imagePath)
                         .apply(options2)
                         .into(new SizedTarget<Bitmap>() {
@@ -930,8 +930,8 @@ public class Pop extends Activity {
             myimage = (ImageView) progressDialog.findViewById(R.id.progressImage);
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             options
-                    .diskCacheStrategy(DiskCacheStrategy.a);
-            Glide.with(getApplicationContext()).l().load(R.drawable.loading).apply(options).into(myimage);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(getApplicationContext()).asGif().load(R.drawable.loading).apply(options).into(myimage);
 
 
             if (!isFinishing()) {
@@ -1007,8 +1007,8 @@ public class Pop extends Activity {
             myimage = (ImageView) progressDialog.findViewById(R.id.progressImage);
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             options
-                    .diskCacheStrategy(DiskCacheStrategy.a);
-            Glide.with(getApplicationContext()).l().load(R.drawable.loading).apply(options).into(myimage);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(getApplicationContext()).asGif().load(R.drawable.loading).apply(options).into(myimage);
 
 
             if (!isFinishing()) {
@@ -1098,8 +1098,8 @@ public class Pop extends Activity {
             myimage = (ImageView) progressDialog.findViewById(R.id.progressImage);
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             options
-                    .diskCacheStrategy(DiskCacheStrategy.a);
-            Glide.with(getApplicationContext()).l().load(R.drawable.loading).apply(options).into(myimage);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(getApplicationContext()).asGif().load(R.drawable.loading).apply(options).into(myimage);
 
 
             if (!isFinishing()) {
@@ -1183,8 +1183,8 @@ public class Pop extends Activity {
             myimage = (ImageView) progressDialog.findViewById(R.id.progressImage);
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             options
-                    .diskCacheStrategy(DiskCacheStrategy.a);
-            Glide.with(getApplicationContext()).l().load(R.drawable.loading).apply(options).into(myimage);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(getApplicationContext()).asGif().load(R.drawable.loading).apply(options).into(myimage);
 
 
             if (!isFinishing()) {

@@ -63,9 +63,9 @@ import maa.pixelwavewallpapers.GIFServices.Settings;
 
 import ru.katso.livebutton.LiveButton;
 
-import util.ResourceDrawables;
+import com.blankj.utilcode.util.ResourceUtils;
 
-import wrapper.BaseContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 @SuppressLint("Registered")
 public class PopforGif extends AppCompatActivity {
@@ -97,7 +97,7 @@ final void safeDownloadGif() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (canWriteExternalStorage()) {
             RequestOptions options = new RequestOptions();
-            options.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.a);
+            options.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(getApplicationContext())
                     .as(byte[].class)
                     .load(imgUrl)
@@ -126,7 +126,7 @@ final void safeDownloadGif() {
 
     else {
         RequestOptions options = new RequestOptions();
-        options.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.a);
+        options.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(getApplicationContext())
                 .as(byte[].class)
                 .load(imgUrl)
@@ -212,10 +212,10 @@ final void safeDownloadGif() {
         // The icon and isFavorite must start in the same state, since the click listener picks its
         // branch from isFavorite alone.
         if (isFavoriteUrl(imgUrl, favs)) {
-            favButton.setImageDrawable(ResourceDrawables.get(2131230908));
+            favButton.setImageDrawable(ResourceUtils.getDrawable(2131230908));
             isFavorite = true;
         } else {
-            favButton.setImageDrawable(ResourceDrawables.get(2131230893));
+            favButton.setImageDrawable(ResourceUtils.getDrawable(2131230893));
             isFavorite = false;
         }
 
@@ -225,18 +225,18 @@ final void safeDownloadGif() {
             if (!isFavorite) {
                 addFavorite(creatorName, imgUrl, favs);
                 isFavorite = true;
-                favButton.setImageDrawable(ResourceDrawables.get(2131230908));
+                favButton.setImageDrawable(ResourceUtils.getDrawable(2131230908));
             } else {
                 removeFavorite( imgUrl, favs);
 
                 isFavorite = false;
-                favButton.setImageDrawable(ResourceDrawables.get(2131230893));
+                favButton.setImageDrawable(ResourceUtils.getDrawable(2131230893));
             }
         });
         adManager = new InterstitialAdManager(this);
         loadBanner();
         RequestOptions options3= new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a).priority(Priority.HIGH).h();
+                .diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontAnimate();
 
         // The action buttons stay hidden until the GIF is ready. On failure the loading text stays
         // up and only a toast is shown. Returning false lets Glide go on with its normal handling
@@ -245,7 +245,7 @@ final void safeDownloadGif() {
                 .asGif()
                 .load(imgUrl)
                 .apply(options3)
-                .z0(new RequestListener<GifDrawable>() {
+                .listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         Toast.makeText(PopforGif.this, "You Have A Slow Internet Connection, Please Try Again", Toast.LENGTH_LONG).show();
@@ -283,7 +283,7 @@ final void safeDownloadGif() {
 
 
             RequestOptions options19 = new RequestOptions();
-            options19.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.a);
+            options19.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(getApplicationContext())
                     .as(byte[].class)
                     .load(imgUrl)
@@ -330,7 +330,7 @@ final void safeDownloadGif() {
                 // onRequestPermissionsResult repeat this download with SaveGifTask.
                 if (Build.VERSION.SDK_INT <= 19) {
                     RequestOptions options3 = new RequestOptions();
-                    options3.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.a);
+                    options3.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(getApplicationContext())
                             .as(byte[].class)
                             .load(imgUrl)
@@ -352,7 +352,7 @@ final void safeDownloadGif() {
                 } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
                     if (hasStoragePermission()) {
                         RequestOptions options3 = new RequestOptions();
-                        options3.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.a);
+                        options3.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
                         Glide.with(getApplicationContext())
                                 .as(byte[].class)
                                 .load(imgUrl)
@@ -380,7 +380,7 @@ final void safeDownloadGif() {
                         Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                     RequestOptions options3 = new RequestOptions();
-                    options3.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.a);
+                    options3.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(getApplicationContext())
                             .as(byte[].class)
                             .load(imgUrl)
@@ -872,7 +872,7 @@ final void safeDownloadGif() {
                     Log.e("value", "Permission Granted, Now you can use local drive .");
 
                     RequestOptions options4 = new RequestOptions();
-                    options4.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.a);
+                    options4.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(getApplicationContext())
                             .as(byte[].class)
                             .load(imgUrl)
@@ -903,7 +903,7 @@ final void safeDownloadGif() {
                     Log.e("value", "Permission Granted, Now you can use local drive .");
 
                     RequestOptions options = new RequestOptions();
-                    options.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.a);
+                    options.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(getApplicationContext())
                             .as(byte[].class)
                             .load(imgUrl)
@@ -934,7 +934,7 @@ final void safeDownloadGif() {
     @Override
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped before the activity loads any resources or assets.
-        super.attachBaseContext(BaseContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**

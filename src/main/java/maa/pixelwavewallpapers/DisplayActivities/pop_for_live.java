@@ -41,6 +41,17 @@ import maa.pixelwavewallpapers.GIFServices.Settings;
 import maa.pixelwavewallpapers.R;
 
 import ru.katso.livebutton.LiveButton;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Shows one GIF from the "img" extra and its creator from the "name" extra. It offers favoriting,
@@ -75,12 +86,12 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
         if (!isFavorited) {
             addFavorite(creatorName, imageUrl, favoritesStore);
             isFavorited = true;
-            favButton.setImageDrawable(o1.g_2.a(2131230908));
+            favButton.setImageDrawable(ResourceUtils.getDrawable(2131230908));
 
         } else {
             removeFavorite(imageUrl, favoritesStore);
             isFavorited = false;
-            favButton.setImageDrawable(o1.g_2.a(2131230893));
+            favButton.setImageDrawable(ResourceUtils.getDrawable(2131230893));
 
         }
     }
@@ -95,15 +106,15 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
             com.bumptech.glide.Glide.with(getApplicationContext())
                     .as(byte[].class)
                     .load(imageUrl)
-                    .apply(new i2.i_2().f(e2.c_2.class).g(t1.j_2.a))
+                    .apply(new RequestOptions().decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(new app.wallpaper.SizedTarget<byte[]>() {
                         @Override
-                        public void b(byte[] resource, k2.d_2<? super byte[]> transition) {
+                        public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
                             new SaveGifToGalleryTask().execute(resource);
                         }
 
                         @Override
-                        public void j(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
 
@@ -112,15 +123,15 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
                 com.bumptech.glide.Glide.with(getApplicationContext())
                         .as(byte[].class)
                         .load(imageUrl)
-                        .apply(new i2.i_2().f(e2.c_2.class).g(t1.j_2.a))
+                        .apply(new RequestOptions().decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL))
                         .into(new app.wallpaper.SizedTarget<byte[]>() {
                             @Override
-                            public void b(byte[] resource, k2.d_2<? super byte[]> transition) {
+                            public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
                                 new SaveGifToGalleryTask().execute(resource);
                             }
 
                             @Override
-                            public void j(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
                         });
             } else {
@@ -130,15 +141,15 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
             com.bumptech.glide.Glide.with(getApplicationContext())
                     .as(byte[].class)
                     .load(imageUrl)
-                    .apply(new i2.i_2().f(e2.c_2.class).g(t1.j_2.a))
+                    .apply(new RequestOptions().decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(new app.wallpaper.SizedTarget<byte[]>() {
                         @Override
-                        public void b(byte[] resource, k2.d_2<? super byte[]> transition) {
+                        public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
                             new SaveGifToGalleryTask().execute(resource);
                         }
 
                         @Override
-                        public void j(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
 
@@ -177,17 +188,17 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
                     com.bumptech.glide.Glide.with(getApplicationContext())
                             .as(byte[].class)
                             .load(imageUrl)
-                            .apply(new i2.i_2().f(e2.c_2.class).g(t1.j_2.a))
+                            .apply(new RequestOptions().decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL))
                             .into(new app.wallpaper.SizedTarget<byte[]>() {
                                 @Override
-                                public void b(byte[] resource, k2.d_2<? super byte[]> transition) {
+                                public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
 
                                     new SaveGifToGalleryTask().execute(resource);
 
                                 }
 
                                 @Override
-                                public void j(Drawable placeholder) {
+                                public void onLoadCleared(Drawable placeholder) {
                                 }
                             });
 
@@ -230,15 +241,15 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
                 com.bumptech.glide.Glide.with(getApplicationContext())
                         .as(byte[].class)
                         .load(imageUrl)
-                        .apply(new i2.i_2().g(t1.j_2.a))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                         .into(new app.wallpaper.SizedTarget<byte[]>() {
                             @Override
-                            public void b(byte[] resource, k2.d_2<? super byte[]> transition) {
+                            public void onResourceReady(byte[] resource, Transition<? super byte[]> transition) {
                                 new SaveGifTask().execute(resource);
                             }
 
                             @Override
-                            public void j(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
 
                             }
                         });
@@ -280,9 +291,9 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
             titleView = (TextView) progressDialog.findViewById(R.id.titledialog);
             titleView.setTypeface(typeface);
             progressImage = (ImageView) progressDialog.findViewById(R.id.progressImage);
-            i2.a_2<i2.i_2> requestOptions = new i2.i_2()
-                    .g(t1.j_2.a);
-            com.bumptech.glide.Glide.with(getApplicationContext()).l()
+            BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            com.bumptech.glide.Glide.with(getApplicationContext()).asGif()
                     .load(R.drawable.loading)
                     .apply(requestOptions)
                     .into(progressImage);
@@ -363,9 +374,9 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
             titleView = (TextView) progressDialog.findViewById(R.id.titledialog);
             titleView.setTypeface(typeface);
             progressImage = (ImageView) progressDialog.findViewById(R.id.progressImage);
-            i2.a_2<i2.i_2> requestOptions = new i2.i_2()
-                    .g(t1.j_2.a);
-            com.bumptech.glide.Glide.with(getApplicationContext()).l()
+            BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            com.bumptech.glide.Glide.with(getApplicationContext()).asGif()
                     .load(R.drawable.loading)
                     .apply(requestOptions)
                     .into(progressImage);
@@ -553,13 +564,13 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
         favButton = findViewById(R.id.fav);
 
         if (isFavorite(imageUrl, favoritesStore)) {
-            favButton.setImageDrawable(o1.g_2.a(2131230908));
+            favButton.setImageDrawable(ResourceUtils.getDrawable(2131230908));
 
             isFavorited = true;
 
 
         } else {
-            favButton.setImageDrawable(o1.g_2.a(2131230893));
+            favButton.setImageDrawable(ResourceUtils.getDrawable(2131230893));
 
             isFavorited = false;
 
@@ -574,16 +585,16 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
         allButtonsLayout.setVisibility(View.GONE);
 
 
-        i2.a_2<i2.i_2> options = new i2.i_2()
-                .g(t1.j_2.a)
-                .W(Priority.HIGH)
-                .h();
+        BaseRequestOptions<RequestOptions> options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.HIGH)
+                .dontAnimate();
         com.bumptech.glide.Glide.with(getApplicationContext())
                 .load(imageUrl)
                 .apply(options)
-                .z0(new i2.h_2<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean d(t1.q_2 e, Object model, j2.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // On failure the spinner is hidden and a toast is shown, but the buttons
                         // stay hidden, so the screen offers no actions.
                         pb.setVisibility(View.GONE);
@@ -592,7 +603,7 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
                     }
 
                     @Override
-                    public boolean g(Drawable resource, Object model, j2.h_2<Drawable> target, r1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         pb.setVisibility(View.GONE);
                         allButtonsLayout.setVisibility(View.VISIBLE);
                         // This repeats the creator-row visibility rule applied after the typeface
@@ -646,6 +657,6 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void attachBaseContext(android.content.Context newBase) {
-        super.attachBaseContext(k3.g_2.c(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     }

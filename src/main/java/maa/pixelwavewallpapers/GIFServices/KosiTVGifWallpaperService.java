@@ -98,7 +98,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     }
                     // dragBitmap may end up as the same object as fadeBitmap or staticBitmap, so
                     // recycling it also recycles that bitmap.
-                    dragBitmap = fadeBitmap != null ? fadeBitmap : gifDrawable.b();
+                    dragBitmap = fadeBitmap != null ? fadeBitmap : gifDrawable.getCurrentFrame();
 
                 } else if (staticBitmap != null) {
 
@@ -160,7 +160,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                         scaleBitmap.recycle();
                         scaleBitmap = null;
                     }
-                    scaleBitmap = gifDrawable.b();
+                    scaleBitmap = gifDrawable.getCurrentFrame();
 
                 } else if (staticBitmap != null) {
 
@@ -203,8 +203,8 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     dragBitmap.recycle();
             }
 
-            if ((gifDrawable != null) && (!gifDrawable.g()))
-                gifDrawable.h();
+            if ((gifDrawable != null) && (!gifDrawable.isRecycled()))
+                gifDrawable.recycle();
 
             if (staticBitmap != null && !staticBitmap.isRecycled())
                 staticBitmap.recycle();
@@ -273,8 +273,8 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             ArrayList<Bitmap> framelist = new ArrayList<>();
 
             // The bound is inclusive, so the list holds f()+1 entries, indices 0 through f().
-            for (int i = 0; i <= gifDrawable.f(); i++) {
-                Bitmap bitmap = gifDrawable.k((i));
+            for (int i = 0; i <= gifDrawable.getNumberOfFrames(); i++) {
+                Bitmap bitmap = gifDrawable.seekToFrameAndGet((i));
                 framelist.add(bitmap);
             }
             this.frames = framelist;
@@ -356,7 +356,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                 alpha = 0;
                 fadeBitmap.recycle();
                 fadeBitmap = null;
-                fadeBitmap = gifDrawable.b();
+                fadeBitmap = gifDrawable.getCurrentFrame();
                 // keeping it transparent for half a second, then start fadeIn cycle
                 handler.postDelayed(frameRunnable, 500);
                 return;
@@ -390,14 +390,14 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             // drawGif has already advanced frameCount, so the index wraps to 0 once it reaches
             // f(). At index 0 playback restarts and the speed is read from the "prefs" file, not
             // the settings file.
-            if(gifDrawable != null && frameCount == gifDrawable.f()){
+            if(gifDrawable != null && frameCount == gifDrawable.getNumberOfFrames()){
                 frameCount = 0;
             }
             if(gifDrawable != null && frameCount == 0){
                 gifDrawable.start();
                 SharedPreferences prefs = getApplicationContext().getSharedPreferences("prefs", MODE_PRIVATE);
                 float speed = prefs.getFloat("speed", 1.0f);
-                gifDrawable.m(speed);
+                gifDrawable.setSpeed(speed);
             }
 
 
@@ -406,21 +406,21 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             // here.
             if (!visible)
                 return;
-            if ((gifDrawable != null) && (gifDrawable.f() > 1)) {
+            if ((gifDrawable != null) && (gifDrawable.getNumberOfFrames() > 1)) {
                 // Fade-out starts one frame before the wrap. The current frame is captured and
                 // alpha starts at 250.
-                if (settings.fadeEnabled && (nextFrame == gifDrawable.f() -1)) {
+                if (settings.fadeEnabled && (nextFrame == gifDrawable.getNumberOfFrames() -1)) {
                     fadingOut = true;
                     alpha = 250;
-                    fadeBitmap = gifDrawable.b();
+                    fadeBitmap = gifDrawable.getCurrentFrame();
                 }
 
                 // animation
-                delay = (int) (gifDrawable.e(nextFrame) / settings.speedScale);
+                delay = (int) (gifDrawable.getFrameDuration(nextFrame) / settings.speedScale);
                 // Two ticks are posted here, the second timed for the frame after next. Whichever
                 // fires first runs drawFrame, whose removeCallbacks at 365 drops the other, so
                 // only one tick drives each frame.
-                nextFrame = (frameCount + 1) % gifDrawable.f();
+                nextFrame = (frameCount + 1) % gifDrawable.getNumberOfFrames();
                 // Time spent drawing is subtracted from the frame delay, floored at minDelay.
                 // Example: e() gives 100 and speedScale is 2, so 50 ms; a 15 ms draw leaves 35 ms.
                 // A 60 ms draw leaves 10 ms.
@@ -429,8 +429,8 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                 handler.postDelayed(frameRunnable, delay);
 
                 // early next frame calculations
-                delay = (int) (gifDrawable.e(nextFrame) / settings.speedScale);
-                nextFrame = (nextFrame + 1) % gifDrawable.f();
+                delay = (int) (gifDrawable.getFrameDuration(nextFrame) / settings.speedScale);
+                nextFrame = (nextFrame + 1) % gifDrawable.getNumberOfFrames();
                 delay = Math.max(delay - (int) (System.currentTimeMillis() - initialCurrentTime), minDelay);
 
                 handler.postDelayed(frameRunnable, delay);
@@ -468,7 +468,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             // Old resources are released before loading. If the URI is null or cannot be opened,
             // the engine is left with no GIF and no static bitmap.
             if (gifDrawable != null) {
-                gifDrawable.h();
+                gifDrawable.recycle();
                 gifDrawable = null;
             }
 
@@ -591,7 +591,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             if (gifDrawable != null) {
                 long startTime = System.currentTimeMillis();
 
-                Bitmap gifFrame = gifDrawable.b();
+                Bitmap gifFrame = gifDrawable.getCurrentFrame();
                 Log.e("kosi", "drawGif: bitmap" + gifFrame);
                 Log.e("kosi", "drawGif: time" + (startTime - System.currentTimeMillis()));
                 // The bitmap from b() is only logged and then recycled; the frame actually drawn

@@ -69,7 +69,7 @@ import ru.katso.livebutton.LiveButton;
 
 import v4.PreviewState;
 
-import wrapper.ContextWrappers;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Previews the stored GIF, lets the user choose background colour, size, speed and rotation, then
@@ -509,7 +509,7 @@ public class Settings extends AppCompatActivity {
     ColorPickerDialogFragment colorPickerDialog;
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ContextWrappers.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 

@@ -25,7 +25,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.apache.commons.collections4.queue.CircularFifoQueue;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Draws one image texture and moves the camera from the tilt offsets and the touch position. A 16

@@ -16,7 +16,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 
-import app.styleable.StyleableIds;
 import maa.pixelwavewallpapers.R;
 
 /**
@@ -37,11 +36,11 @@ public class GifMovieView extends SurfaceView implements SurfaceHolder.Callback 
 	public Activity activity;
     private volatile boolean paused = false;
     private boolean visible  = true;
-    private float scale;
+    protected float scale;
     private int scaledWidth;
     private int scaledHeight;
-    private float offsetX;
-    private float offsetY;
+    protected float offsetX;
+    protected float offsetY;
 
 
     public GifMovieView(Context context, AttributeSet attrs) {
@@ -79,10 +78,10 @@ public class GifMovieView extends SurfaceView implements SurfaceHolder.Callback 
         // Movie frames are drawn through a software layer.
         this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         TypedArray array = context.obtainStyledAttributes(
-                attrs, StyleableIds.styleableIds065, defStyle, R.style.GifMovieView);
+                attrs, R.styleable.GifMovieView, defStyle, R.style.GifMovieView);
         // -1 means no movie attribute was given; no movie is decoded then.
-        movieResId = array.getResourceId(0, -1);
-        paused = array.getBoolean(1, false);
+        movieResId = array.getResourceId(R.styleable.GifMovieView_gif, -1);
+        paused = array.getBoolean(R.styleable.GifMovieView_paused, false);
         array.recycle();
 
         if (movieResId != -1) {
