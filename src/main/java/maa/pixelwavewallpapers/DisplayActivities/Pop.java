@@ -119,7 +119,7 @@ public class Pop extends Activity {
         options
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.HIGH)
-                .dontAnimate();
+                .dontTransform();
         Glide.with(getApplicationContext())
                 .asBitmap()
                 .load(imagePath)
@@ -236,7 +236,7 @@ public class Pop extends Activity {
                     options
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .priority(Priority.HIGH)
-                            .dontAnimate();
+                            .dontTransform();
                     Glide.with(getApplicationContext())
                             .asBitmap()
                             .load(imagePath)
@@ -261,7 +261,7 @@ public class Pop extends Activity {
                         options
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .priority(Priority.HIGH)
-                                .dontAnimate();
+                                .dontTransform();
                         Glide.with(getApplicationContext())
                                 .asBitmap()
                                 .load(imagePath)
@@ -296,7 +296,7 @@ public class Pop extends Activity {
                     options
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .priority(Priority.HIGH)
-                            .dontAnimate();
+                            .dontTransform();
                     Glide.with(getApplicationContext())
                             .asBitmap()
                             .load(imagePath)
@@ -318,7 +318,7 @@ public class Pop extends Activity {
                         options
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .priority(Priority.HIGH)
-                                .dontAnimate();
+                                .dontTransform();
                         Glide.with(getApplicationContext())
                                 .asBitmap()
                                 .load(imagePath)
@@ -343,7 +343,7 @@ public class Pop extends Activity {
                         options
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .priority(Priority.HIGH)
-                                .dontAnimate();
+                                .dontTransform();
                         Glide.with(getApplicationContext())
                                 .asBitmap()
                                 .load(imagePath)
@@ -391,7 +391,7 @@ public class Pop extends Activity {
             options
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH)
-                    .dontAnimate();
+                    .dontTransform();
             Glide.with(getApplicationContext())
                     .asBitmap()
                     .load(imagePath)
@@ -413,7 +413,7 @@ public class Pop extends Activity {
                 options
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.HIGH)
-                        .dontAnimate();
+                        .dontTransform();
                 Glide.with(getApplicationContext())
                         .asBitmap()
                         .load(imagePath)
@@ -436,7 +436,7 @@ public class Pop extends Activity {
             options
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH)
-                    .dontAnimate();
+                    .dontTransform();
             Glide.with(getApplicationContext())
                     .asBitmap()
                     .load(imagePath)
@@ -668,7 +668,7 @@ public class Pop extends Activity {
                     options
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .priority(Priority.HIGH)
-                            .dontAnimate();
+                            .dontTransform();
                     Glide.with(getApplicationContext())
                             .asBitmap()
                             .load(imagePath)
@@ -696,7 +696,7 @@ public class Pop extends Activity {
                 options
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.HIGH)
-                        .dontAnimate();
+                        .dontTransform();
                 Glide.with(getApplicationContext())
                         .asBitmap()
                         .load(imagePath)
@@ -720,7 +720,7 @@ public class Pop extends Activity {
                 options2
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.HIGH)
-                        .dontAnimate();
+                        .dontTransform();
                 Glide.with(getApplicationContext())
                         .asBitmap()
                         .load(imagePath)

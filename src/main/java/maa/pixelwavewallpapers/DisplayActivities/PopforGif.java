@@ -236,7 +236,7 @@ final void safeDownloadGif() {
         adManager = new InterstitialAdManager(this);
         loadBanner();
         RequestOptions options3= new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontAnimate();
+                .diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontTransform();
 
         // The action buttons stay hidden until the GIF is ready. On failure the loading text stays
         // up and only a toast is shown. Returning false lets Glide go on with its normal handling

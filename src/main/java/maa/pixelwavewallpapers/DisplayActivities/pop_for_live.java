@@ -588,7 +588,7 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
         BaseRequestOptions<RequestOptions> options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.HIGH)
-                .dontAnimate();
+                .dontTransform();
         com.bumptech.glide.Glide.with(getApplicationContext())
                 .load(imageUrl)
                 .apply(options)
