@@ -57,8 +57,9 @@ public class GifDrawable extends Drawable implements Animatable {
         return frames[current].copy(Bitmap.Config.ARGB_8888, false);
     }
 
+    /** An index past the last frame seeks to the last frame. */
     public Bitmap seekToFrameAndGet(int index) {
-        current = index;
+        current = Math.min(index, frames.length - 1);
         invalidateSelf();
         return getCurrentFrame();
     }

@@ -1,0 +1,68 @@
+package maa.pixelwavewallpapers.GIFServices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.net.Uri;
+import android.service.wallpaper.WallpaperService;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.EngineSurface;
+import testsupport.MainLooper;
+import v4.PreviewState;
+
+@RunWith(RobolectricTestRunner.class)
+public class KosiTVGifWallpaperServiceTest {
+
+    private WallpaperService.Engine engineForStoredGif() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File gif = new File(app.getFilesDir(), "chosen.gif");
+        try (InputStream in = getClass().getResourceAsStream("/frames.gif")) {
+            Files.write(gif.toPath(), in.readAllBytes());
+        }
+        GifSettings settings = new GifSettings();
+        settings.gifUri = Uri.fromFile(gif);
+        settings.bgColor = Color.MAGENTA;
+        settings.speedScale = 1f;
+        settings.sizeScale = 1f;
+        settings.drawingArea.set(10, 10, 26, 22);
+        settings.saveSettings(app);
+        return Robolectric.buildService(KosiTVGifWallpaperService.class).create().get().onCreateEngine();
+    }
+
+    @Test
+    public void theStoredGifIsDrawnInItsAreaOnItsBackgroundFrameAfterFrame() throws Exception {
+        EngineSurface surface = EngineSurface.attach(engineForStoredGif(), false, 100, 80);
+        Set<Integer> shown = new HashSet<>();
+        MainLooper.idleUntil(() -> {
+            shown.add(surface.bitmap.getPixel(11, 11));
+            return shown.size() == 3;
+        });
+        assertEquals(Set.of(Color.RED, Color.GREEN, Color.BLUE), shown);
+        assertEquals(Color.MAGENTA, surface.bitmap.getPixel(5, 5));
+        assertEquals(Color.MAGENTA, surface.bitmap.getPixel(30, 30));
+    }
+
+    @Test
+    public void aPreviewMarksItselfSoTheSettingsOpenNoSecondPicker() throws Exception {
+        WallpaperService.Engine preview = engineForStoredGif();
+        EngineSurface.attach(preview, true, 100, 80);
+        assertTrue(PreviewState.active);
+        preview.onDestroy();
+        assertFalse(PreviewState.active);
+    }
+}
