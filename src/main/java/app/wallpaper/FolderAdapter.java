@@ -91,9 +91,9 @@ public class FolderAdapter extends ArrayAdapter<String> {
         public TextView pathView;
 
         public FolderViewHolder(View targetView) {
-            this.thumbnail = (ImageView) targetView.findViewById(com.karumi.dexter.R.id.image);
+            this.thumbnail = (ImageView) targetView.findViewById(R.id.image);
             this.nameView = (TextView) targetView.findViewById(R.id.text1);
-            this.pathView = (TextView) targetView.findViewById(com.karumi.dexter.R.id.text2);
+            this.pathView = (TextView) targetView.findViewById(R.id.text2);
 
             targetView.setTag(this);
         }

@@ -10,4 +10,5 @@ public class RemoteUrls {
     public static String artUrl = "https://files.example/s/your_art.json?dl=1";
     public static String natureUrl = "https://files.example/s/nature.json?dl=1";
     public static String quotesUrl = "https://files.example/s/quotes.json?dl=1";
+    public static String animeUrl = "https://files.example/s/anime.json?dl=1";
 }

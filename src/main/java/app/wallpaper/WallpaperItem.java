@@ -39,6 +39,10 @@ public class WallpaperItem {
     public WallpaperItem() {
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public String getName() {
         return name;
     }

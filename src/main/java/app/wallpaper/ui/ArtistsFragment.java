@@ -30,7 +30,8 @@ import app.wallpaper.adapter.ArtistAdapter;
 
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
-import i3.b_2;
+import com.yarolegovich.discretescrollview.transform.Pivot;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,9 +89,9 @@ public class ArtistsFragment extends Fragment {
      */
     private void fetchArtists(ItemLoadCallback callback) {
         // Transport errors go straight to callback.onError; only the success path parses JSON.
-        m1.k_2 request = new m1.k_2(0, jsonUrl, new l1.o_2.b_2<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, jsonUrl, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 List<Artist> artists = new ArrayList<>();
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -118,7 +119,7 @@ public class ArtistsFragment extends Fragment {
                 }
             }
         }, callback::onError);
-        m1.m_2.a(getActivity().getApplicationContext()).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(getActivity().getApplicationContext()).add(request);
     }
 
     /**
@@ -244,12 +245,12 @@ public class ArtistsFragment extends Fragment {
         layoutManager = new GridLayoutManager(getActivity(), 1);
         // Items settle 120 ms after a swipe.
         scrollView.setItemTransitionTimeMillis(120);
-        scrollView.setItemTransformer(new i3.c_2.a_2()
-                .c(1f)
-                .d(0.8f)
-                .e(b_2.b_3.CENTER)
-                .g(b_2.c_2.BOTTOM)
-                .b());
+        scrollView.setItemTransformer(new ScaleTransformer.Builder()
+                .setMaxScale(1f)
+                .setMinScale(0.8f)
+                .setPivotX(Pivot.X.CENTER)
+                .setPivotY(Pivot.Y.BOTTOM)
+                .build());
 
         scrollView.setHasFixedSize(true);
 

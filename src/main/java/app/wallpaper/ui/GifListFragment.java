@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.PlaceholderAdapter;
+import app.wallpaper.adapter.PlaceholderAdapter;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -48,13 +48,13 @@ import app.wallpaper.WallpaperItem;
 import app.wallpaper.WallpaperLoadCallback;
 
 /**
- * Shows the GIF list in one column, loaded from RemoteUrls.GIFS_URL. A PlaceholderAdapter fills
+ * Shows the GIF list in one column, loaded from RemoteUrls.gifsUrl. A PlaceholderAdapter fills
  * the list until the first successful load replaces it.
  */
 public class GifListFragment extends Fragment {
 
-    private static final String bgUrl = RemoteUrls.GIFS_URL;
-    private adapters.GifAdapter adapter;
+    private static final String bgUrl = RemoteUrls.gifsUrl;
+    private app.wallpaper.adapter.GifAdapter adapter;
     private List<WallpaperItem> wallpapers;
     private RecyclerView recyclerView;
     ImageButton shuffleButton;
@@ -295,7 +295,7 @@ public class GifListFragment extends Fragment {
                 loadingBar.setVisibility(View.GONE);
                 shuffleButton.setVisibility(View.VISIBLE);
                 if (adapter == null) {
-                    adapter = new adapters.GifAdapter(wallpapers, getActivity(), this::openWallpaper);
+                    adapter = new app.wallpaper.adapter.GifAdapter(wallpapers, getActivity(), this::openWallpaper);
                     recyclerView.setAdapter(adapter);
                 } else {
                     adapter.getItems().clear();

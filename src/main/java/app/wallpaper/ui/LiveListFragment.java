@@ -30,8 +30,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.PlaceholderAdapter;
-import adapters.WallpaperAdapter;
+import app.wallpaper.adapter.PlaceholderAdapter;
+import app.wallpaper.adapter.WallpaperAdapter;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -51,7 +51,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pl.aprilapps.easyphotopicker.ChooserType;
+import pl.aprilapps.easyphotopicker.EasyImage;
 import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.MediaSource;
 
 import ru.katso.livebutton.LiveButton;
 
@@ -60,17 +63,17 @@ import app.wallpaper.WallpaperItem;
 import app.wallpaper.WallpaperLoadCallback;
 
 /**
- * Shows live wallpapers from RemoteUrls.LIVE_URL in a two-column grid. The select button lets the
+ * Shows live wallpapers from RemoteUrls.liveUrl in a two-column grid. The select button lets the
  * user pick a file of their own, and a GIF is opened in UserGif.
  */
 public class LiveListFragment extends Fragment {
 
-    private static final String liveUrl = RemoteUrls.LIVE_URL;
+    private static final String liveUrl = RemoteUrls.liveUrl;
     private WallpaperAdapter adapter;
     private List<WallpaperItem> wallpapers;
     private RecyclerView recyclerView;
     private ImageButton shuffleButton;
-    private s5.b_2 picker;
+    private EasyImage picker;
     ProgressBar loadingBar;
     private TextView loadingText;
     @SuppressLint("StaticFieldLeak")
@@ -151,18 +154,18 @@ public class LiveListFragment extends Fragment {
     private void onSelectClicked(View v) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasStoragePermission()) {
-                if (picker.a())
-                    picker.l(this);
+                if (picker.canDeviceHandleGallery())
+                    picker.openChooser(this);
                 else
-                    picker.j(this);
+                    picker.openCameraForImage(this);
             } else {
                 showStoragePermissionRationale();
             }
         } else {
-            if (picker.a())
-                picker.l(this);
+            if (picker.canDeviceHandleGallery())
+                picker.openChooser(this);
             else
-                picker.j(this);
+                picker.openCameraForImage(this);
         }
     }
 
@@ -192,14 +195,14 @@ public class LiveListFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (getActivity() != null) {
-            picker.d(requestCode, resultCode, data, getActivity(), new s5.b_2.c_2() {
+            picker.handleActivityResult(requestCode, resultCode, data, getActivity(), new EasyImage.Callbacks() {
                 @Override
-                public void b(MediaFile[] files, s5.f_2 lastTakenPhoto) {
+                public void onMediaFilesPicked(MediaFile[] files, MediaSource lastTakenPhoto) {
                     // Only the first file is used. endsWith is case-sensitive, so a path ending in
                     // "GIF" gets the toast, while any path ending in "gif" is accepted.
-                    if (files[0].a().getAbsolutePath().endsWith("gif")) {
+                    if (files[0].getFile().getAbsolutePath().endsWith("gif")) {
                         Intent intent = new Intent(getActivity(), UserGif.class);
-                        intent.putExtra("imggif", files[0].a().getAbsolutePath());
+                        intent.putExtra("imggif", files[0].getFile().getAbsolutePath());
                         startActivity(intent);
                     } else {
                         Toast.makeText(getActivity(), "Sorry, you need GIF file", Toast.LENGTH_SHORT).show();
@@ -207,12 +210,12 @@ public class LiveListFragment extends Fragment {
                 }
 
                 @Override
-                public void a(s5.f_2 lastTakenPhoto) {
+                public void onCanceled(MediaSource lastTakenPhoto) {
 
                 }
 
                 @Override
-                public void c(Throwable error, s5.f_2 lastTakenPhoto) {
+                public void onImagePickerError(Throwable error, MediaSource lastTakenPhoto) {
 
                 }
             });
@@ -344,18 +347,18 @@ public class LiveListFragment extends Fragment {
         selectButton=view.findViewById(R.id.select);
         selectButton.setTypeface(face);
         // A new picker is built on every view creation and replaces the one from any earlier view.
-        picker = new s5.b_2.b_3(getActivity())
-                .c("Select Picture")
+        picker = new EasyImage.Builder(getActivity())
+                .setChooserTitle("Select Picture")
 
-                .e(false)
+                .setCopyImagesToPublicGalleryFolder(false)
 
-                .d(s5.a_2.CAMERA_AND_GALLERY)
+                .setChooserType(ChooserType.CAMERA_AND_GALLERY)
 
-                .f(getActivity().getResources().getString(R.string.app_name).toUpperCase())
+                .setFolderName(getActivity().getResources().getString(R.string.app_name).toUpperCase())
 
-                .a(false)
+                .allowMultiple(false)
 
-                .b();
+                .build();
         selectButton.setOnClickListener(v -> onSelectClicked(v));
         // The shuffle button lives in the host activity's layout and stays hidden until the first
         // successful load.
@@ -392,7 +395,7 @@ public class LiveListFragment extends Fragment {
         if (requestCode == 2
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            picker.k(getActivity());
+            picker.openChooser(getActivity());
         }
 }
     private boolean hasStoragePermission() {

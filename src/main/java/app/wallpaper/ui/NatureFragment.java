@@ -47,8 +47,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import adapter.WallpaperAdapter;
-import adapter.PlaceholderAdapter;
+import app.wallpaper.adapter.WallpaperAdapter;
+import app.wallpaper.adapter.PlaceholderAdapter;
 
 /**
  * Shows one remote list of wallpapers in a two-column grid, with retry dialogs for offline and
@@ -64,7 +64,12 @@ public class NatureFragment extends Fragment {
     private TextView loadingText;
     ProgressBar progressBar;
     ImageButton shuffleButton;
-    private final static String url = RemoteUrls.natureUrl;
+    private final String url = listUrl();
+
+    /** The list this grid shows; the Anime and Your Art grids show theirs. */
+    protected String listUrl() {
+        return RemoteUrls.natureUrl;
+    }
 
     /**
      * Returns whether a load was started. Offline, the loading text and spinner are hidden so only

@@ -47,8 +47,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import adapter.WallpaperAdapter;
-import adapter.PlaceholderAdapter;
+import app.wallpaper.adapter.WallpaperAdapter;
+import app.wallpaper.adapter.PlaceholderAdapter;
 
 /**
  * Shows one remote list of wallpapers in a two-column grid, with retry dialogs for offline and

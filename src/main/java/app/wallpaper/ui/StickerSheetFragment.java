@@ -32,6 +32,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.wallpaper.SizedTarget;
 
 import maa.pixelwavewallpapers.R;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Bottom sheet with a fixed set of sticker images in a 3-column grid. Tapping one loads it as a
@@ -212,7 +213,7 @@ public class StickerSheetFragment extends BottomSheetDialogFragment {
             @SuppressLint("CheckResult")
             void bind(int position) {
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.diskCacheStrategy(t1.j_2.a);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
                 Glide.with(getActivity())
                         .asBitmap()
                         .apply(requestOptions)

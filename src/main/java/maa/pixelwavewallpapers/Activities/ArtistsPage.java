@@ -23,15 +23,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.WallpaperAdapter;
+import app.wallpaper.adapter.WallpaperAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k3.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import m1.k_2;
-import m1.m_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import maa.pixelwavewallpapers.DisplayActivities.Pop;
 import maa.pixelwavewallpapers.R;
@@ -92,10 +92,10 @@ public class ArtistsPage extends Activity {
      * parseArtists and never reaches the callback.
      */
     private void fetchArtists(WallpaperLoadCallback callback) {
-        k_2 request = new k_2(0, jsonUrl,
+        StringRequest request = new StringRequest(0, jsonUrl,
                 response -> parseArtists(callback, response),
                 error -> callback.onError(error));
-        m_2.a(getApplicationContext()).a(request);
+        Volley.newRequestQueue(getApplicationContext()).add(request);
     }
 
     /**
@@ -255,7 +255,7 @@ public class ArtistsPage extends Activity {
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(g_2.c(context));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
     }
 
     @Override

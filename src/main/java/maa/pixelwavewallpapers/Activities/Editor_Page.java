@@ -44,7 +44,6 @@ import com.blankj.utilcode.util.ImageUtils;
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import i2.i_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,11 +51,26 @@ import java.util.concurrent.ExecutionException;
 
 import maa.pixelwavewallpapers.R;
 
-import n3.b_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import ru.katso.livebutton.LiveButton;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import app.wallpaper.InterstitialAdManager;
+import asciiart.AsciiImageConverter;
+import asciiart.OnBitmapTaskListener;
+import com.jeroenmols.legofy.Legofy;
+import effects.DitherFilter;
+import effects.MacFilter;
+import io.uuddlrlrba.closepixelate.Pixelate;
+import io.uuddlrlrba.closepixelate.PixelateLayer;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCGAColorspaceFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCrosshatchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHalftoneFilter;
+import mosaic.MosaicBuilder;
+import mosaic.OnRenderListener;
 
-import t1.j_2;
 
 /**
  * Image editor. The picked image is held in originalBitmap and every filter is computed from it,
@@ -82,9 +96,9 @@ public class Editor_Page extends AppCompatActivity {
     LinearLayout buttonLayout;
     RelativeLayout filtersLayout;
     Typeface arcadeFont;
-    b_2 filterProcessor;
+    GPUImage filterProcessor;
     private static final String logTag = MainActivity.class.getSimpleName();
-    private b5.a_2 adManager;
+    private InterstitialAdManager adManager;
 
     /**
      * Written by adjustBrightnessContrast on each call. The defaults match a call that leaves
@@ -138,7 +152,7 @@ public class Editor_Page extends AppCompatActivity {
     private boolean isWriteStorageGranted() {
 
 
-        return androidx.core.content.a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -146,7 +160,7 @@ public class Editor_Page extends AppCompatActivity {
      */
     private boolean isStorageAccessAllowed() {
 
-        return androidx.core.content.a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -160,14 +174,14 @@ public class Editor_Page extends AppCompatActivity {
      * Wired to cgaButton in onCreate.
      */
     private void onResetClicked(View v) {
-        adManager.k(new EditorExitAdListener(this));
+        adManager.showInterstitial(new EditorExitAdListener(this));
     }
 
     /**
      * Done goes through the ad manager. showDoneDialog is not called from this method.
      */
     private void onDoneClicked(View v) {
-        adManager.k(new EditorPostAdListener(this));
+        adManager.showInterstitial(new EditorPostAdListener(this));
     }
 
     private void onSetAsClicked(Dialog dialog, View v) {
@@ -277,13 +291,13 @@ public class Editor_Page extends AppCompatActivity {
             titledialog = loadingDialog.findViewById(R.id.titledialog);
             titledialog.setTypeface(arcadeFont);
             progressImage = loadingDialog.findViewById(R.id.progressImage);
-            i2.a_2<i_2> options = new i_2();
-            options.g(j_2.a);
-            Glide.u(getApplicationContext())
-                    .l()
-                    .B0(R.drawable.loading)
-                    .a(options)
-                    .x0(progressImage);
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(getApplicationContext())
+                    .asGif()
+                    .load(R.drawable.loading)
+                    .apply(options)
+                    .into(progressImage);
             loadingDialog.show();
 
             // setCancelable(false) stops the default back handling, but this listener still
@@ -406,13 +420,13 @@ public class Editor_Page extends AppCompatActivity {
             titledialog = loadingDialog.findViewById(R.id.titledialog);
             titledialog.setTypeface(arcadeFont);
             progressImage = loadingDialog.findViewById(R.id.progressImage);
-            i2.a_2<i_2> options = new i_2();
-            options.g(j_2.a);
-            Glide.u(getApplicationContext())
-                    .l()
-                    .B0(R.drawable.loading)
-                    .a(options)
-                    .x0(progressImage);
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(getApplicationContext())
+                    .asGif()
+                    .load(R.drawable.loading)
+                    .apply(options)
+                    .into(progressImage);
             if (!isFinishing()) {
             loadingDialog.show();
             }
@@ -508,13 +522,13 @@ public class Editor_Page extends AppCompatActivity {
             titledialog = loadingDialog.findViewById(R.id.titledialog);
             titledialog.setTypeface(arcadeFont);
             progressImage = loadingDialog.findViewById(R.id.progressImage);
-            i2.a_2<i_2> options = new i_2();
-            options.g(j_2.a);
-            Glide.u(getApplicationContext())
-                    .l()
-                    .B0(R.drawable.loading)
-                    .a(options)
-                    .x0(progressImage);
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(getApplicationContext())
+                    .asGif()
+                    .load(R.drawable.loading)
+                    .apply(options)
+                    .into(progressImage);
             if (!isFinishing()){
             loadingDialog.show();
             }
@@ -586,7 +600,7 @@ public class Editor_Page extends AppCompatActivity {
 
         devText = findViewById(R.id.dev);
         // Created here so it exists before any click handler calls k() on it.
-        adManager = new b5.a_2(this);
+        adManager = new InterstitialAdManager(this);
         photoView = findViewById(R.id.img);
         backButton = findViewById(R.id.back);
         originalButton = findViewById(R.id.orginal);
@@ -627,25 +641,25 @@ public class Editor_Page extends AppCompatActivity {
     public void applyProgressAsync() {
         progressValue = pixelSeekBar.getProgress();
 
-        new e5.b_2(originalBitmap).d(progressValue).e(new e5.a_2() {
+        new MosaicBuilder(originalBitmap).setPixelSize(progressValue).setListener(new OnRenderListener() {
             @Override
-            public void a(Bitmap bitmap, int elapsedTime) {
+            public void onRendered(Bitmap bitmap, int elapsedTime) {
                 currentBitmap = bitmap;
                 photoView.setImageBitmap(bitmap);
 
             }
-        }).b();
+        }).execute();
 
     }
 
     /**
-     * The dither bar's progress is used directly as the output width in pixels before t4.c_2 runs.
+     * The dither bar's progress is used directly as the output width in pixels before DitherFilter runs.
      * Progress 200 on a 1000x1500 image scales by 0.2, giving 200x300.
      */
     public void applyDitherProgress() {
         ditherValue = ditherSeekBar.getProgress();
 
-        t4.c_2 filter = new t4.c_2();
+        DitherFilter filter = new DitherFilter();
 
 
         if (ditherValue  >= 0) {
@@ -653,7 +667,7 @@ public class Editor_Page extends AppCompatActivity {
             // Rebuilt from originalBitmap every time, so moving the bar never stacks dithering on
             // an earlier result.
             currentBitmap = scaleBitmap(originalBitmap, ditherValue, false);
-            currentBitmap = filter.a(currentBitmap);
+            currentBitmap = filter.apply(currentBitmap);
             photoView.setImageBitmap(currentBitmap);
             }
         }
@@ -666,10 +680,10 @@ public class Editor_Page extends AppCompatActivity {
 
         seekValue = legoSeekBar.getProgress();
         if(seekValue > 4) {
-            currentBitmap = c3.c_2
-                    .m(getApplicationContext())
-                    .a(seekValue)
-                    .b(originalBitmap);
+            currentBitmap = Legofy
+                    .with(getApplicationContext())
+                    .amountOfBricks(seekValue)
+                    .convert(originalBitmap);
             photoView.setImageBitmap(currentBitmap);
         }
     }
@@ -726,7 +740,7 @@ public class Editor_Page extends AppCompatActivity {
 
     /**
      * Resets every button icon to click, marks cga as clicked and hides all seek bars. It then
-     * runs o3.a_2 through a new processor on originalBitmap.
+     * runs GPUImageCGAColorspaceFilter through a new processor on originalBitmap.
      */
     final void applyFilterOne() {
 
@@ -757,21 +771,21 @@ public class Editor_Page extends AppCompatActivity {
 
         // A new processor per call, fed originalBitmap, so each run starts from the untouched
         // image.
-        filterProcessor = new b_2(getApplicationContext());
-        o3.a_2 filter = new o3.a_2();
-        filterProcessor.f(filter);
-        filterProcessor.g(originalBitmap);
+        filterProcessor = new GPUImage(getApplicationContext());
+        GPUImageCGAColorspaceFilter filter = new GPUImageCGAColorspaceFilter();
+        filterProcessor.setFilter(filter);
+        filterProcessor.setImage(originalBitmap);
         // The same Matrix instance is passed to the attacher before and after setImageBitmap. Keep
         // the image change between the two calls, as every filter handler here does.
         Matrix matrix = new Matrix();
-        photoView.getAttacher().O(matrix);
-        photoView.setImageBitmap(filterProcessor.b());
-        currentBitmap = filterProcessor.b();
-        photoView.getAttacher().S(matrix);
+        photoView.getAttacher().getSuppMatrix(matrix);
+        photoView.setImageBitmap(filterProcessor.getBitmapWithFilterApplied());
+        currentBitmap = filterProcessor.getBitmapWithFilterApplied();
+        photoView.getAttacher().setDisplayMatrix(matrix);
     }
 
     /**
-     * Marks scccc as selected and builds a five-layer t4.d_2 result from originalBitmap.
+     * Marks scccc as selected and builds a five-layer Pixelate result from originalBitmap.
      */
     private void applyMosaicFilter() {
 
@@ -796,43 +810,43 @@ public class Editor_Page extends AppCompatActivity {
         crosshatchButton.setImageDrawable(this.getResources().getDrawable(R.drawable.click));
         halftoneButton.setImageDrawable(this.getResources().getDrawable(R.drawable.click));
 
-        currentBitmap = t4.d_2.a(
+        currentBitmap = Pixelate.fromBitmap(
                 this.originalBitmap,
-                new t4.e_2.b_2(t4.e_2.c_2.Square)
-                        .d(32f)
-                        .a()
+                new PixelateLayer.Builder(PixelateLayer.Shape.Square)
+                        .setResolution(32f)
+                        .build()
                 ,
-                new t4.e_2.b_2(t4.e_2.c_2.Circle)
-                        .d(32f)
-                        .c(15f)
-                        .a()
+                new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                        .setResolution(32f)
+                        .setOffset(15f)
+                        .build()
                 ,
-                new t4.e_2.b_2(t4.e_2.c_2.Circle)
-                        .d(32f)
-                        .e(26)
-                        .c(13)
-                        .a()
+                new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                        .setResolution(32f)
+                        .setSize(26)
+                        .setOffset(13)
+                        .build()
                 ,
-                new t4.e_2.b_2(t4.e_2.c_2.Circle)
-                        .d(32f)
-                        .e(18)
-                        .c(10)
-                        .a()
+                new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                        .setResolution(32f)
+                        .setSize(18)
+                        .setOffset(10)
+                        .build()
                 ,
-                new t4.e_2.b_2(t4.e_2.c_2.Circle)
-                        .d(32f)
-                        .e(12)
-                        .c(8)
-                        .a());
+                new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                        .setResolution(32f)
+                        .setSize(12)
+                        .setOffset(8)
+                        .build());
         Matrix matrix = new Matrix();
-        photoView.getAttacher().O(matrix);
+        photoView.getAttacher().getSuppMatrix(matrix);
 
         photoView.setImageBitmap(currentBitmap);
-        photoView.getAttacher().S(matrix);
+        photoView.getAttacher().setDisplayMatrix(matrix);
     }
 
     /**
-     * Marks crosshatch as selected and runs o3.b_2 through a new processor on originalBitmap.
+     * Marks crosshatch as selected and runs GPUImageCrosshatchFilter through a new processor on originalBitmap.
      */
     private void applyFilterTwo() {
 
@@ -857,16 +871,16 @@ public class Editor_Page extends AppCompatActivity {
         scddButton.setImageDrawable(this.getResources().getDrawable(R.drawable.click));
         sddButton.setImageDrawable(this.getResources().getDrawable(R.drawable.click));
 
-        filterProcessor = new b_2(getApplicationContext());
-        o3.b_2 filter = new o3.b_2();
-        filterProcessor.f(filter);
-        filterProcessor.g(originalBitmap);
+        filterProcessor = new GPUImage(getApplicationContext());
+        GPUImageCrosshatchFilter filter = new GPUImageCrosshatchFilter();
+        filterProcessor.setFilter(filter);
+        filterProcessor.setImage(originalBitmap);
         Matrix matrix = new Matrix();
-        photoView.getAttacher().O(matrix);
+        photoView.getAttacher().getSuppMatrix(matrix);
 
-        photoView.setImageBitmap(filterProcessor.b());
-        currentBitmap = filterProcessor.b();
-        photoView.getAttacher().S(matrix);
+        photoView.setImageBitmap(filterProcessor.getBitmapWithFilterApplied());
+        currentBitmap = filterProcessor.getBitmapWithFilterApplied();
+        photoView.getAttacher().setDisplayMatrix(matrix);
     }
 
     @Override
@@ -1047,10 +1061,10 @@ public class Editor_Page extends AppCompatActivity {
                 // image replaces it when the task's queued work runs.
                 new FilterTask().execute();
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
                 photoView.setImageBitmap(currentBitmap);
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
             }
         });
 
@@ -1078,13 +1092,13 @@ public class Editor_Page extends AppCompatActivity {
                 halftoneButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 cgaButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
 
-                t4.a_2 filter = new t4.a_2();
-                currentBitmap = filter.d(originalBitmap);
+                MacFilter filter = new MacFilter();
+                currentBitmap = filter.apply(originalBitmap);
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
                 photoView.setImageBitmap(currentBitmap);
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
 
             }
         });
@@ -1118,10 +1132,10 @@ public class Editor_Page extends AppCompatActivity {
                 // is shown again below.
                 applyEffectProgress();
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
                 photoView.setImageBitmap(currentBitmap);
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
             }
         });
 
@@ -1134,14 +1148,14 @@ public class Editor_Page extends AppCompatActivity {
             public void onClick(View v) {
                 // Both callbacks apply the filter, so it runs whichever of the two the ad manager
                 // invokes.
-                adManager.k(new b5.a_2.d_2() {
+                adManager.showInterstitial(new InterstitialAdManager.InterstitialCallback() {
                     @Override
                     public void onAdClosed() {
                         applyFilterTwo();
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdFailed() {
                         applyFilterTwo();
 
                     }
@@ -1175,16 +1189,16 @@ public class Editor_Page extends AppCompatActivity {
                 ssccButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 scddButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 sddButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
-                filterProcessor = new b_2(getApplicationContext());
-                o3.d_2 filter = new o3.d_2();
-                filterProcessor.f(filter);
-                filterProcessor.g(originalBitmap);
+                filterProcessor = new GPUImage(getApplicationContext());
+                GPUImageHalftoneFilter filter = new GPUImageHalftoneFilter();
+                filterProcessor.setFilter(filter);
+                filterProcessor.setImage(originalBitmap);
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
-                photoView.setImageBitmap(filterProcessor.b());
-                currentBitmap = filterProcessor.b();
-                photoView.getAttacher().S(matrix);
+                photoView.setImageBitmap(filterProcessor.getBitmapWithFilterApplied());
+                currentBitmap = filterProcessor.getBitmapWithFilterApplied();
+                photoView.getAttacher().setDisplayMatrix(matrix);
             }
         });
         ddcButton.setOnClickListener(new View.OnClickListener() {
@@ -1212,28 +1226,28 @@ public class Editor_Page extends AppCompatActivity {
                 halftoneButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 // Like every preset here, the layers are built from originalBitmap, so switching
                 // presets never stacks them.
-                currentBitmap = t4.d_2.a(
+                currentBitmap = Pixelate.fromBitmap(
                         originalBitmap,
-                        new t4.e_2.b_2(t4.e_2.c_2.Diamond)
-                                .d(48f)
-                                .e(50)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(48f)
+                                .setSize(50)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Diamond)
-                                .d(48f)
-                                .c(24f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(48f)
+                                .setOffset(24f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Circle)
-                                .d(8f)
-                                .e(6)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(8f)
+                                .setSize(6)
+                                .build()
                 );
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
                 photoView.setImageBitmap(currentBitmap);
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
             }
         });
 
@@ -1241,14 +1255,14 @@ public class Editor_Page extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // As with crosshatch, both callbacks lead to the same filter.
-                adManager.k(new b5.a_2.d_2() {
+                adManager.showInterstitial(new InterstitialAdManager.InterstitialCallback() {
                     @Override
                     public void onAdClosed() {
                         applyMosaicFilter();
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdFailed() {
 
                         applyMosaicFilter();
                     }
@@ -1278,35 +1292,35 @@ public class Editor_Page extends AppCompatActivity {
                 cgaButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 crosshatchButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 halftoneButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
-                currentBitmap = t4.d_2.a(
+                currentBitmap = Pixelate.fromBitmap(
                         originalBitmap,
-                        new t4.e_2.b_2(t4.e_2.c_2.Square)
-                                .d(48f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Square)
+                                .setResolution(48f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Diamond)
-                                .d(48f)
-                                .c(12f)
-                                .b(0.5f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(48f)
+                                .setOffset(12f)
+                                .setAlpha(0.5f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Diamond)
-                                .d(48f)
-                                .c(36f)
-                                .b(0.5f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(48f)
+                                .setOffset(36f)
+                                .setAlpha(0.5f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Circle)
-                                .d(16f)
-                                .e(8)
-                                .c(4f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(16f)
+                                .setSize(8)
+                                .setOffset(4f)
+                                .build()
                 );
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
                 photoView.setImageBitmap(currentBitmap);
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
             }
         });
         ccccButton.setOnClickListener(new View.OnClickListener() {
@@ -1334,37 +1348,37 @@ public class Editor_Page extends AppCompatActivity {
                 crosshatchButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 halftoneButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 pixelSeekBar.setVisibility(View.GONE);
-                currentBitmap = t4.d_2.a(
+                currentBitmap = Pixelate.fromBitmap(
                         originalBitmap,
-                        new t4.e_2.b_2(t4.e_2.c_2.Circle)
-                                .d(32f)
-                                .e(6)
-                                .c(8f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(32f)
+                                .setSize(6)
+                                .setOffset(8f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Circle)
-                                .d(32f)
-                                .e(9)
-                                .c(16f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(32f)
+                                .setSize(9)
+                                .setOffset(16f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Circle)
-                                .d(32f)
-                                .e(12)
-                                .c(24f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(32f)
+                                .setSize(12)
+                                .setOffset(24f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Circle)
-                                .d(32f)
-                                .e(9)
-                                .c(0f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(32f)
+                                .setSize(9)
+                                .setOffset(0f)
+                                .build()
                 );
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
                 photoView.setImageBitmap(currentBitmap);
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
 
             }
         });
@@ -1395,11 +1409,11 @@ public class Editor_Page extends AppCompatActivity {
                 // i() declares ExecutionException and InterruptedException. On either one the view
                 // keeps its current image. On success, the callback sets both the view and
                 // currentBitmap.
-                d3.a_2 asciiAConverter = new d3.a_2(getApplicationContext());
+                AsciiImageConverter asciiAConverter = new AsciiImageConverter(getApplicationContext());
                 try {
-                    asciiAConverter.i(originalBitmap, new f3.c_2() {
+                    asciiAConverter.createAsciiImage(originalBitmap, new OnBitmapTaskListener() {
                         @Override
-                        public void a(Bitmap bitmap) {
+                        public void onTaskCompleted(Bitmap bitmap) {
                             photoView.setImageBitmap(bitmap);
                             currentBitmap = bitmap;
                         }
@@ -1416,9 +1430,9 @@ public class Editor_Page extends AppCompatActivity {
                 // Unlike the other handlers, no image is set between these two attacher calls; the
                 // callback above sets it.
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
             }
         });
         ddsButton.setOnClickListener(new View.OnClickListener() {
@@ -1444,29 +1458,29 @@ public class Editor_Page extends AppCompatActivity {
                 cgaButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 crosshatchButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 halftoneButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
-                currentBitmap = t4.d_2.a(
+                currentBitmap = Pixelate.fromBitmap(
                         originalBitmap,
-                        new t4.e_2.b_2(t4.e_2.c_2.Diamond)
-                                .d(24f)
-                                .e(25)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(24f)
+                                .setSize(25)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Diamond)
-                                .d(24f)
-                                .c(12f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(24f)
+                                .setOffset(12f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Square)
-                                .d(24f)
-                                .b(0.6f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Square)
+                                .setResolution(24f)
+                                .setAlpha(0.6f)
+                                .build()
                 );
 
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
                 photoView.setImageBitmap(currentBitmap);
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
             }
         });
         ssccButton.setOnClickListener(new View.OnClickListener() {
@@ -1493,36 +1507,36 @@ public class Editor_Page extends AppCompatActivity {
                 crosshatchButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 halftoneButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
 
-                currentBitmap = t4.d_2.a(
+                currentBitmap = Pixelate.fromBitmap(
                         originalBitmap,
-                        new t4.e_2.b_2(t4.e_2.c_2.Square)
-                                .d(32f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Square)
+                                .setResolution(32f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Circle)
-                                .d(32f)
-                                .c(16f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(32f)
+                                .setOffset(16f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Circle)
-                                .d(32f)
-                                .c(0f)
-                                .b(0.5f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(32f)
+                                .setOffset(0f)
+                                .setAlpha(0.5f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Circle)
-                                .d(16f)
-                                .e(9)
-                                .c(0f)
-                                .b(0.5f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(16f)
+                                .setSize(9)
+                                .setOffset(0f)
+                                .setAlpha(0.5f)
+                                .build()
                 );
 
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
                 photoView.setImageBitmap(currentBitmap);
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
             }
         });
         scddButton.setOnClickListener(new View.OnClickListener() {
@@ -1548,38 +1562,38 @@ public class Editor_Page extends AppCompatActivity {
                 cgaButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 macButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 halftoneButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
-                currentBitmap = t4.d_2.a(
+                currentBitmap = Pixelate.fromBitmap(
                         originalBitmap,
-                        new t4.e_2.b_2(t4.e_2.c_2.Square)
-                                .d(48f)
-                                .c(24f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Square)
+                                .setResolution(48f)
+                                .setOffset(24f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Circle)
-                                .d(48f)
-                                .c(0f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Circle)
+                                .setResolution(48f)
+                                .setOffset(0f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Diamond)
-                                .d(16f)
-                                .e(15)
-                                .c(0f)
-                                .b(0.6f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(16f)
+                                .setSize(15)
+                                .setOffset(0f)
+                                .setAlpha(0.6f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Diamond)
-                                .d(16f)
-                                .e(15)
-                                .c(8f)
-                                .b(0.6f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(16f)
+                                .setSize(15)
+                                .setOffset(8f)
+                                .setAlpha(0.6f)
+                                .build()
                 );
 
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
                 photoView.setImageBitmap(currentBitmap);
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
             }
         });
         sddButton.setOnClickListener(new View.OnClickListener() {
@@ -1605,36 +1619,36 @@ public class Editor_Page extends AppCompatActivity {
                 cgaButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 crosshatchButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 halftoneButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
-                currentBitmap = t4.d_2.a(
+                currentBitmap = Pixelate.fromBitmap(
                         originalBitmap,
-                        new t4.e_2.b_2(t4.e_2.c_2.Square)
-                                .d(48f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Square)
+                                .setResolution(48f)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Diamond)
-                                .d(12f)
-                                .e(8)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(12f)
+                                .setSize(8)
+                                .build()
                         ,
-                        new t4.e_2.b_2(t4.e_2.c_2.Diamond)
-                                .d(12f)
-                                .e(8)
-                                .c(6f)
-                                .a()
+                        new PixelateLayer.Builder(PixelateLayer.Shape.Diamond)
+                                .setResolution(12f)
+                                .setSize(8)
+                                .setOffset(6f)
+                                .build()
                 );
 
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
                 photoView.setImageBitmap(currentBitmap);
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
             }
         });
     }
 
     /**
      * All four buttons run the same chain on originalBitmap and differ only in tint colour. The
-     * chain scales to 310 px wide, applies t4.c_2, shifts brightness by -24, then tints. Picking a
+     * chain scales to 310 px wide, applies DitherFilter, shifts brightness by -24, then tints. Picking a
      * colour dismisses the dialog.
      */
     private void showColorChooser(){
@@ -1656,76 +1670,76 @@ public class Editor_Page extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                t4.c_2 filter = new t4.c_2();
+                DitherFilter filter = new DitherFilter();
                 currentBitmap = scaleBitmap(originalBitmap,310,false);
-                currentBitmap = filter.a(currentBitmap);
+                currentBitmap = filter.apply(currentBitmap);
                 currentBitmap = adjustBrightnessContrast(currentBitmap,1.0f,-24.0f);
                 int color = getResources().getColor(R.color.colorone);
                 currentBitmap = applyTint(currentBitmap, color);
 
                 photoView.setImageBitmap(currentBitmap);
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
                 photoView.setImageBitmap(currentBitmap);
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
                 dialog.dismiss();
             }
         });
         colorTwoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t4.c_2 filter = new t4.c_2();
+                DitherFilter filter = new DitherFilter();
                 currentBitmap = scaleBitmap(originalBitmap,310,false);
-                currentBitmap = filter.a(currentBitmap);
+                currentBitmap = filter.apply(currentBitmap);
                 currentBitmap = adjustBrightnessContrast(currentBitmap,1.0f,-24.0f);
                 int color = getResources().getColor(R.color.colortwo);
                 currentBitmap = applyTint(currentBitmap, color);
 
                 photoView.setImageBitmap(currentBitmap);
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
                 photoView.setImageBitmap(currentBitmap);
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
                 dialog.dismiss();
             }
         });
         colorThreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t4.c_2 filter = new t4.c_2();
+                DitherFilter filter = new DitherFilter();
                 currentBitmap = scaleBitmap(originalBitmap,310,false);
-                currentBitmap = filter.a(currentBitmap);
+                currentBitmap = filter.apply(currentBitmap);
                 currentBitmap = adjustBrightnessContrast(currentBitmap,1.0f,-24.0f);
                 int color = getResources().getColor(R.color.colorthree);
                 currentBitmap = applyTint(currentBitmap, color);
 
                 photoView.setImageBitmap(currentBitmap);
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
                 photoView.setImageBitmap(currentBitmap);
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
                 dialog.dismiss();
             }
         });
         colorFourButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t4.c_2 filter = new t4.c_2();
+                DitherFilter filter = new DitherFilter();
                 currentBitmap = scaleBitmap(originalBitmap,310,false);
-                currentBitmap = filter.a(currentBitmap);
+                currentBitmap = filter.apply(currentBitmap);
                 currentBitmap = adjustBrightnessContrast(currentBitmap,1.0f,-24.0f);
                 int color = getResources().getColor(R.color.colorfour);
                 currentBitmap = applyTint(currentBitmap, color);
 
                 photoView.setImageBitmap(currentBitmap);
                 Matrix matrix = new Matrix();
-                photoView.getAttacher().O(matrix);
+                photoView.getAttacher().getSuppMatrix(matrix);
 
                 photoView.setImageBitmap(currentBitmap);
-                photoView.getAttacher().S(matrix);
+                photoView.getAttacher().setDisplayMatrix(matrix);
                 dialog.dismiss();
             }
         });
@@ -1788,13 +1802,13 @@ public class Editor_Page extends AppCompatActivity {
             titledialog = loadingDialog.findViewById(R.id.titledialog);
             titledialog.setTypeface(arcadeFont);
             progressImage = loadingDialog.findViewById(R.id.progressImage);
-            i2.a_2<i_2> options = new i_2();
-            options.g(j_2.a);
-            Glide.u(getApplicationContext())
-                    .l()
-                    .B0(R.drawable.loading)
-                    .a(options)
-                    .x0(progressImage);
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(getApplicationContext())
+                    .asGif()
+                    .load(R.drawable.loading)
+                    .apply(options)
+                    .into(progressImage);
            if(!isFinishing()){
             loadingDialog.show();}
             loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.wallpaper.InterstitialAdManager;
-import context.BaseContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import app.wallpaper.ui.FavGifsFragment;
 import app.wallpaper.ui.FavLiveFragment;
 import app.wallpaper.ui.FavWallpapersFragment;
@@ -34,7 +34,7 @@ public class FavoriteActivity extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         // Every resource and asset lookup in this activity goes through the wrapped context, so
         // the wrapping has to happen before super stores it.
-        super.attachBaseContext(BaseContextWrapper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -74,8 +74,8 @@ public class FavoriteActivity extends AppCompatActivity {
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.setCustomAnimations(R.anim.enter, R.anim.exit,
                 R.anim.pop_enter, R.anim.pop_exit);
-        fragmentManager.n(R.id.frame, fragWallpapers, "FragmentWallpapers");
-        fragmentManager.f();
+        fragmentManager.replace(R.id.frame, fragWallpapers, "FragmentWallpapers");
+        fragmentManager.commit();
 
         wallpapersButton.setOnClickListener(this::showWallpapersTab);
         gifsButton.setOnClickListener(this::showGifsTab);
@@ -94,8 +94,8 @@ public class FavoriteActivity extends AppCompatActivity {
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.setCustomAnimations(R.anim.enter, R.anim.exit,
                 R.anim.pop_enter, R.anim.pop_exit);
-        fragmentManager.n(R.id.frame, fragWallpapers, "FragmentWallpapers");
-        fragmentManager.f();
+        fragmentManager.replace(R.id.frame, fragWallpapers, "FragmentWallpapers");
+        fragmentManager.commit();
         gifsButton.setBackgroundColor(getResources().getColor(R.color.click));
         liveButton.setBackgroundColor(getResources().getColor(R.color.click));
     }
@@ -107,8 +107,8 @@ public class FavoriteActivity extends AppCompatActivity {
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.setCustomAnimations(R.anim.enter, R.anim.exit,
                 R.anim.pop_enter, R.anim.pop_exit);
-        fragmentManager.n(R.id.frame, fragGifs, "FragmentGif");
-        fragmentManager.f();
+        fragmentManager.replace(R.id.frame, fragGifs, "FragmentGif");
+        fragmentManager.commit();
         wallpapersButton.setBackgroundColor(getResources().getColor(R.color.click));
         liveButton.setBackgroundColor(getResources().getColor(R.color.click));
     }
@@ -120,8 +120,8 @@ public class FavoriteActivity extends AppCompatActivity {
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         fragmentManager.setCustomAnimations(R.anim.enter, R.anim.exit,
                 R.anim.pop_enter, R.anim.pop_exit);
-        fragmentManager.n(R.id.frame, fraglive, "Fragmentlive");
-        fragmentManager.f();
+        fragmentManager.replace(R.id.frame, fraglive, "Fragmentlive");
+        fragmentManager.commit();
         wallpapersButton.setBackgroundColor(getResources().getColor(R.color.click));
         gifsButton.setBackgroundColor(getResources().getColor(R.color.click));
     }

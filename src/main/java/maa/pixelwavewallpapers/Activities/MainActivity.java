@@ -35,12 +35,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.b_2;
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.ump.ConsentForm;
@@ -50,7 +50,6 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.ironsource.mediationsdk.IronSource;
 
-import i2.i_2;
 
 import ads.ConsentManager;
 import app.wallpaper.InterstitialAdManager;
@@ -69,10 +68,14 @@ import maa.pixelwavewallpapers.SquareWave.PixelWallpaperService;
 import maa.pixelwavewallpapers.Utils.CustomTypefaceSpan;
 
 import ru.katso.livebutton.LiveButton;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import t1.j_2;
 
-public class MainActivity extends androidx.appcompat.app.d_2 implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
 
     private InterstitialAdManager adManager;
@@ -165,7 +168,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
     private void requestStoragePermissionLiveWalls() {
 
         // When a rationale is due, the user only sees a toast and no new request is made.
-        if (b_2.v(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             Toast.makeText(this, "Write External Storage permission allows us to do store images. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
 
@@ -175,18 +178,18 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
 
             // Request code 2 keeps this request apart from the auto changer's code 1. Only code 1
             // is acted on in onRequestPermissionsResult.
-            b_2.u(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 
         }
     }
 
     private boolean hasStoragePermissionLive() {
-        return a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermissionAutoChanger() {
 
-        if (b_2.v(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             Toast.makeText(this, "Write External Storage permission allows us to do store images. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
 
@@ -196,13 +199,13 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
 
             // Request code 1 is matched in onRequestPermissionsResult, which opens
             // WallpaperAutoChanger when the permission is granted.
-            b_2.u(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
         }
     }
 
     private boolean hasStoragePermissionAutoChanger() {
-        return a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestConsentInfo() {
@@ -254,13 +257,13 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
         // Every single space is doubled, e.g. "RATE ME" becomes "RATE  ME".
         textView2.setText(getResources().getString(R.string.rateme).replace(" ", "  "));
         ImageView ratingimage = dialog.findViewById(R.id.cat);
-        i2.a_2<i_2> option = new i_2();
-        option.g(j_2.a);
-        com.bumptech.glide.c_2.u(this.getApplicationContext())
-                .l()
-                .a(option)
-                .B0(R.drawable.rate)
-                .x0(ratingimage);
+        BaseRequestOptions<RequestOptions> option = new RequestOptions();
+        option.diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(this.getApplicationContext())
+                .asGif()
+                .apply(option)
+                .load(R.drawable.rate)
+                .into(ratingimage);
 
 
         buttonnotnow.setOnClickListener(new View.OnClickListener() {
@@ -317,8 +320,8 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is already
         // closed.
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -338,9 +341,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
         WallpaperListFragment.currentActivity = this;
 
 
-        O(toolbar);
-        if (E() != null) {
-            E().u("");
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("");
         }
         // The SDK is initialised for the interstitial and banner units before the ad manager is
         // built and the banner is requested.
@@ -351,12 +354,12 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
         loadBanner();
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
 
 
-        toggle.i();
+        toggle.syncState();
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
@@ -389,9 +392,9 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
         toolbarTitle.setTypeface(custom_font);
         toolbarTitle.setText(" RECENT");
         final Fragment Fragment_recent = new WallpaperListFragment();
-        r_2 transaction = v().m();
-        transaction.n(R.id.frame, Fragment_recent, "Fragment_Recent");
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frame, Fragment_recent, "Fragment_Recent");
+        transaction.commit();
         ratePrefs = getApplicationContext().getSharedPreferences("MyPrefforrate", Context.MODE_PRIVATE);
         rateEditor = ratePrefs.edit();
         rateEditor.putBoolean("key_namerate", false);
@@ -445,34 +448,34 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
             toolbarTitle.setTypeface(custom_font);
             toolbarTitle.setText(" RECENT");
             screenfragment = new WallpaperListFragment();
-            r_2 transaction = v().m();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Animations must be set before replace for them to apply to this transaction.
-            transaction.o(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-            transaction.n(R.id.frame, screenfragment, "Fragment_Recent");
+            transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+            transaction.replace(R.id.frame, screenfragment, "Fragment_Recent");
 
-            transaction.f();
+            transaction.commit();
         } else if (id == R.id.Fragment_Anime) {
             toolbarIcon.setImageResource(R.mipmap.anime);
             Typeface custom_font = Typeface.createFromAsset(getAssets(), "ARCADECLASSIC.TTF");
             toolbarTitle.setTypeface(custom_font);
             toolbarTitle.setText(" ANIME");
             screenfragment = new AnimeFragment();
-            r_2 transaction = v().m();
-            transaction.o(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-            transaction.n(R.id.frame, screenfragment, "Fragment_Anime");
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+            transaction.replace(R.id.frame, screenfragment, "Fragment_Anime");
 
-            transaction.f();
+            transaction.commit();
         } else if (id == R.id.Fragment_Nature) {
             toolbarIcon.setImageResource(R.mipmap.nature);
             Typeface custom_font = Typeface.createFromAsset(getAssets(), "ARCADECLASSIC.TTF");
             toolbarTitle.setTypeface(custom_font);
             toolbarTitle.setText("NATURE");
             screenfragment = new NatureFragment();
-            r_2 transaction = v().m();
-            transaction.o(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-            transaction.n(R.id.frame, screenfragment, "Fragment_Nature");
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+            transaction.replace(R.id.frame, screenfragment, "Fragment_Nature");
 
-            transaction.f();
+            transaction.commit();
         } else if (id == R.id.Fragment_Artists) {
             toolbarIcon.setImageResource(R.mipmap.artists);
             Typeface custom_font = Typeface.createFromAsset(getAssets(), "ARCADECLASSIC.TTF");
@@ -480,11 +483,11 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
             toolbarTitle.setText(" Artists");
             screenfragment = new ArtistsFragment();
             ((ArtistsFragment) screenfragment).setListener(this::markFromArtists);
-            r_2 transaction = v().m();
-            transaction.o(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-            transaction.n(R.id.frame, screenfragment, "Fragment_Artists");
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+            transaction.replace(R.id.frame, screenfragment, "Fragment_Artists");
 
-            transaction.f();
+            transaction.commit();
         } else if (id == R.id.Fragment_wallautochanger) {
 
             // When the permission is missing, the request result, not this branch, opens the auto
@@ -500,11 +503,11 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
             toolbarTitle.setTypeface(custom_font);
             toolbarTitle.setText(" Quotes");
             screenfragment = new QuotesFragment();
-            r_2 transaction = v().m();
-            transaction.o(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-            transaction.n(R.id.frame, screenfragment, "Fragment_Quotes");
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+            transaction.replace(R.id.frame, screenfragment, "Fragment_Quotes");
 
-            transaction.f();
+            transaction.commit();
         } else if (id == R.id.Fragment_GIfs) {
             toolbarIcon.setImageResource(R.mipmap.gifs);
             Typeface custom_font = Typeface.createFromAsset(getAssets(), "ARCADECLASSIC.TTF");
@@ -512,22 +515,22 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
             toolbarTitle.setText(" GIFS");
             screenfragment = new GifListFragment();
             ((GifListFragment) screenfragment).setListener(this::markFromGifs);
-            r_2 transaction = v().m();
-            transaction.o(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-            transaction.n(R.id.frame, screenfragment, "Fragment_Gifs");
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+            transaction.replace(R.id.frame, screenfragment, "Fragment_Gifs");
 
-            transaction.f();
+            transaction.commit();
         } else if (id == R.id.Fragment_YourArt) {
             toolbarIcon.setImageResource(R.mipmap.yourart);
             Typeface custom_font = Typeface.createFromAsset(getAssets(), "ARCADECLASSIC.TTF");
             toolbarTitle.setTypeface(custom_font);
             toolbarTitle.setText(" Your ART");
             screenfragment = new YourArtFragment();
-            r_2 transaction = v().m();
-            transaction.o(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-            transaction.n(R.id.frame, screenfragment, "Fragment_YourArt");
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+            transaction.replace(R.id.frame, screenfragment, "Fragment_YourArt");
 
-            transaction.f();
+            transaction.commit();
         } else if (id == R.id.aboutus) {
             startActivity(new Intent(this, AboutUs.class));
         } else if (id == R.id.Fragment_Editor) {
@@ -576,11 +579,11 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
                 toolbarTitle.setTypeface(custom_font);
                 toolbarTitle.setText(" LIVE   WALLS");
                 screenfragment = new LiveListFragment();
-                r_2 transaction = v().m();
-                transaction.o(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                transaction.n(R.id.frame, screenfragment, "Fragment_Live_Wallpapers");
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+                transaction.replace(R.id.frame, screenfragment, "Fragment_Live_Wallpapers");
 
-                transaction.f();
+                transaction.commit();
             } else {
                 requestStoragePermissionLiveWalls();
             }
@@ -597,7 +600,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
         // The drawer closes for every item, including those that start another activity. Returning
         // true marks the item as selected.
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -733,7 +736,7 @@ public class MainActivity extends androidx.appcompat.app.d_2 implements Navigati
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(k3.g_2.c(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 }

@@ -33,7 +33,6 @@ import com.bumptech.glide.Priority;
 
 import app.wallpaper.InterstitialAdManager;
 
-import i2.i_2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -44,14 +43,21 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.TimeUnit;
 
-import k3.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import maa.pixelwavewallpapers.R;
 
 import ru.katso.livebutton.LiveButton;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
-import t1.j_2;
-import t1.q_2;
 
 /**
  * Screen that shows an animated background picked from musicUrls and loops a rain track stored
@@ -153,29 +159,29 @@ public class Pixel_Sleeper extends Activity {
 
     @SuppressLint("CheckResult")
     public void loadBackground(int index) {
-        i2.a_2<i_2> requestOptions = new i_2();
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
         // High priority puts this background ahead of other pending Glide loads.
-        requestOptions.g(j_2.a).W(Priority.HIGH).h();
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontTransform();
         Glide.with(this)
-                .l()
-                .D0(musicUrls[index])
-                .a(requestOptions)
-                .z0(new i2.h_2<e2.c_2>() {
+                .asGif()
+                .load(musicUrls[index])
+                .apply(requestOptions)
+                .listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean d(q_2 e, Object model, j2.h_2<e2.c_2> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
 
                         return false;
                     }
 
                     @Override
-                    public boolean g(e2.c_2 resource, Object model, j2.h_2<e2.c_2> target, r1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Loading text is hidden only on success. After a failed load it stays
                         // visible.
                         loadingText.setVisibility(View.GONE);
 
                         return false;
                     }
-                }).x0(background);
+                }).into(background);
         // From API 23 the storage permission is checked at runtime. Below that it is granted at
         // install, so the same steps run without a check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -258,7 +264,7 @@ public class Pixel_Sleeper extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o1.j_2.b(this);
+        ScreenUtils.setFullScreen(this);
         setContentView(R.layout.activity_pixel__sleeper);
         background = findViewById(R.id.backgroud);
         changeButton = findViewById(R.id.changeback);
@@ -460,7 +466,7 @@ public class Pixel_Sleeper extends Activity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(g_2.c(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import maa.pixelwavewallpapers.R;
 
 import ru.katso.livebutton.LiveButton;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Promotion screen for a pro version. Back closes it, and the shaking button opens the store
@@ -64,6 +65,6 @@ public class ProActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(k3.g_2.c(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 }

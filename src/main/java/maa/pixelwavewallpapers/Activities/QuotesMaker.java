@@ -39,7 +39,13 @@ import com.xiaopo.flying.sticker.StickerView;
 
 import app.wallpaper.ui.StickerSheetFragment;
 
-import g3.i_2;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,7 +85,7 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
      */
     private void addBitmapSticker(Bitmap bitmap) {
         Drawable d = new BitmapDrawable(getResources(), bitmap);
-        stickerView.a(new g3.d_2(d));
+        stickerView.addSticker(new DrawableSticker(d));
     }
 
     /**
@@ -107,7 +113,7 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
             if (hasStoragePermission()) {
                 File bitmapFile = PictureFiles.createImageFile(this, "Pixelwave Quotes");
                 if (bitmapFile != null) {
-                    stickerView.z(bitmapFile);
+                    stickerView.save(bitmapFile);
                     Toast.makeText(this, "Image Saved In Gallery", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "the file is null", Toast.LENGTH_SHORT).show();
@@ -118,7 +124,7 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
         } else {
             File bitmapFile = PictureFiles.createImageFile(this, "Sticker");
             if (bitmapFile != null) {
-                stickerView.z(bitmapFile);
+                stickerView.save(bitmapFile);
                 Toast.makeText(this, "Image Saved In Gallery", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this, "the file is null", Toast.LENGTH_SHORT).show();
@@ -314,14 +320,14 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
      * view.
      */
     public void addTextSticker(View view, String text, int textColor) {
-        i_2 sticker = new i_2(this);
+        TextSticker sticker = new TextSticker(this);
 
-        sticker.z(text);
-        sticker.C(selectedTypeface);
-        sticker.B(textColor);
-        sticker.A(Layout.Alignment.ALIGN_CENTER);
-        sticker.y();
-        stickerView.a(sticker);
+        sticker.setText(text);
+        sticker.setTypeface(selectedTypeface);
+        sticker.setTextColor(textColor);
+        sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        sticker.resizeText();
+        stickerView.addSticker(sticker);
 
     }
 
@@ -346,7 +352,7 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
                     Toast.makeText(QuotesMaker.this, "null", Toast.LENGTH_SHORT).show();
                 } else {
                     Drawable d = new BitmapDrawable(getResources(), pickedBitmap);
-                    stickerView.a(new g3.d_2(d));
+                    stickerView.addSticker(new DrawableSticker(d));
 
                 }
 
@@ -394,28 +400,28 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
 
 
         Drawable bitmap = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
-        g3.b_2 close = new g3.b_2(bitmap, 0);
-        close.A(new g3.c_2());
+        BitmapStickerIcon close = new BitmapStickerIcon(bitmap, 0);
+        close.setIconEvent(new DeleteIconEvent());
 
         Drawable bitmap2 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_delete_white_18dp);
-        g3.b_2 delete = new g3.b_2(bitmap2, 3);
-        delete.A(new com.xiaopo.flying.sticker.c_2());
+        BitmapStickerIcon delete = new BitmapStickerIcon(bitmap2, 3);
+        delete.setIconEvent(new ZoomIconEvent());
 
         Drawable bitmap3 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
-        g3.b_2 flip = new g3.b_2(bitmap3, 1);
-        flip.A(new g3.e_2());
+        BitmapStickerIcon flip = new BitmapStickerIcon(bitmap3, 1);
+        flip.setIconEvent(new FlipHorizontallyEvent());
 
         // This list is kept final because the sticker listener below puts it back when the icons
         // are shown again.
-        final ArrayList<g3.b_2> icons = new ArrayList<>();
+        final ArrayList<BitmapStickerIcon> icons = new ArrayList<>();
         icons.add(close);
         icons.add(delete);
         icons.add(flip);
 
         stickerView.setIcons(icons);
-        stickerView.B(false);
-        stickerView.A(true);
-        flip.A(new g3.e_2());
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
+        flip.setIconEvent(new FlipHorizontallyEvent());
 
         addTextButton.setTypeface(defaultTypeface);
         addTextButton.setOnClickListener(new View.OnClickListener() {
@@ -425,14 +431,14 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
                 showAddTextDialog();
             }
         });
-        stickerView.C(new StickerView.b_2() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void g(com.xiaopo.flying.sticker.a_2 sticker) {
+            public void onStickerClicked(Sticker sticker) {
 
                 // Toggles the sticker control icons on and off
                 if (!stickersHidden) {
                     // An empty list hides the controls without removing the stickers themselves.
-                    ArrayList<g3.b_2> icons2 = new ArrayList<>();
+                    ArrayList<BitmapStickerIcon> icons2 = new ArrayList<>();
                     stickerView.setIcons(icons2);
                     stickersHidden = true;
                 } else {
@@ -443,32 +449,32 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
             }
 
             @Override
-            public void a(com.xiaopo.flying.sticker.a_2 sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 Log.d(TAG, "onStickerDragFinished");
             }
 
             @Override
-            public void b(com.xiaopo.flying.sticker.a_2 sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
                 Log.d(TAG, "onDoubleTapped: double tap will be with two click");
             }
 
             @Override
-            public void c(com.xiaopo.flying.sticker.a_2 sticker) {
+            public void onStickerFlipped(Sticker sticker) {
                 Log.d(TAG, "onStickerFlipped");
             }
 
             @Override
-            public void d(com.xiaopo.flying.sticker.a_2 sticker) {
+            public void onStickerAdded(Sticker sticker) {
                 Log.d(TAG, "onStickerAdded");
             }
 
             @Override
-            public void e(com.xiaopo.flying.sticker.a_2 sticker) {
+            public void onStickerDeleted(Sticker sticker) {
                 Log.d(TAG, "onStickerDeleted");
             }
 
             @Override
-            public void f(com.xiaopo.flying.sticker.a_2 sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
                 Log.d(TAG, "onStickerZoomFinished");
             }
         });
@@ -565,7 +571,7 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
 
                 File bitmapFile = PictureFiles.createImageFile(this, "Sticker");
                 if (bitmapFile != null) {
-                    stickerView.z(bitmapFile);
+                    stickerView.save(bitmapFile);
                     Toast.makeText(this, "Image Saved In Gallery", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "the file is null", Toast.LENGTH_SHORT).show();
