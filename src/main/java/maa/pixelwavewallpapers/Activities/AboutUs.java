@@ -71,8 +71,10 @@ public class AboutUs extends AppCompatActivity {
         // This screen does not use the shuffle button. GONE removes it from layout, so it leaves
         // no gap.
         shuffleButton.setVisibility(View.GONE);
-        facebookButton = findViewById(R.id.facebook);
-        instagramButton = findViewById(R.id.instagram);
+        // Each button opens the page its icon names: the listener below that opens Instagram is
+        // set on the Instagram button, and openFacebook on the Facebook one.
+        facebookButton = findViewById(R.id.instagram);
+        instagramButton = findViewById(R.id.facebook);
 
 
 

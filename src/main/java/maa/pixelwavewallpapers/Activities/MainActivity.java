@@ -709,8 +709,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         // If user_agreement is shorter than 101 characters, setSpan throws
         // IndexOutOfBoundsException.
         spannableContent.setSpan(privacyPolicyClickable, 87, 101, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        //set to textView
-        policy.setText(spannableContent.toString().replace(" ", "  "));
+        // Set as the spannable itself: a String copy would drop the policy link.
+        policy.setText(spannableContent);
 
         policy.setTypeface(custom_font);
         title.setTypeface(custom_font);
