@@ -35,6 +35,6 @@ public class PhotoView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        attacher.update();
+        attacher.fitToView();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 /**
  * Stand-in for PhotoView's attacher (the library is not served here). The picture is fitted into
  * the view (the base matrix); the user's pinch zoom and drag live in the supp matrix on top of it.
- * A new picture resets the zoom; the supp matrix can be read and put back.
+ * A new picture resets the zoom, a new view size keeps it; the supp matrix can be read and put back.
  */
 public class PhotoViewAttacher implements View.OnTouchListener {
     private final ImageView imageView;
@@ -49,6 +49,11 @@ public class PhotoViewAttacher implements View.OnTouchListener {
     /** Fits a new picture into the view and resets the zoom. */
     public void update() {
         suppMatrix.reset();
+        fitToView();
+    }
+
+    /** Fits the picture into the view's current size, keeping the zoom. */
+    void fitToView() {
         baseMatrix.reset();
         Drawable drawable = imageView.getDrawable();
         int width = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();

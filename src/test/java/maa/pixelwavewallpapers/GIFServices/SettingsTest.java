@@ -97,8 +97,6 @@ public class SettingsTest {
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
         RecyclerView suggestions = screen.findViewById(R.id.recycle);
-        // Robolectric's ImageDecoder reads GIFs as blank, so the suggestions come from a frame of the preview
-        screen.generatePalette(((GifDrawable) preview(screen).getDrawable()).getCurrentFrame());
         MainLooper.idleUntil(() -> suggestions.getChildCount() > 0);
         int suggested = ((ColorDrawable) ((ImageView) suggestions.getChildAt(0)).getDrawable()).getColor();
         suggestions.getChildAt(0).performClick();
