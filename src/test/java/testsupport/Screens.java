@@ -18,8 +18,17 @@ public final class Screens {
     private Screens() {
     }
 
+    /**
+     * androidx's FileProvider caches the app's directories for the life of the process. On a phone
+     * they never move; Robolectric gives each test new ones, so the cache is dropped first.
+     */
+    public static void forgetFileProviderRoots() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+    }
+
     /** Opens a detail screen on the served picture and waits until the view readyId shows. */
     public static <T extends Activity> T openDetail(Class<T> screen, String img, String name, int readyId) throws Exception {
+        forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("img", img).putExtra("name", name);

@@ -17,7 +17,6 @@ public class BitmapStickerIcon {
     final Drawable drawable;
     final int gravity;
     StickerIconEvent iconEvent;
-    private PointF position = new PointF();
 
     public BitmapStickerIcon(Drawable drawable, int gravity) {
         this.drawable = drawable;
@@ -33,13 +32,15 @@ public class BitmapStickerIcon {
     }
 
     void draw(Canvas canvas, Sticker sticker) {
-        position = sticker.corner(gravity);
+        PointF position = sticker.corner(gravity);
         int r = radius();
         drawable.setBounds((int) position.x - r, (int) position.y - r, (int) position.x + r, (int) position.y + r);
         drawable.draw(canvas);
     }
 
-    boolean contains(float x, float y) {
+    /** Whether the point falls on this icon at its corner of the sticker. */
+    boolean contains(float x, float y, Sticker sticker) {
+        PointF position = sticker.corner(gravity);
         return Math.hypot(x - position.x, y - position.y) <= radius();
     }
 }

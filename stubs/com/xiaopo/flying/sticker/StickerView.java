@@ -118,7 +118,7 @@ public class StickerView extends FrameLayout {
                 currentIcon = null;
                 if (handlingSticker != null) {
                     for (BitmapStickerIcon icon : icons) {
-                        if (icon.contains(downX, downY)) currentIcon = icon;
+                        if (icon.contains(downX, downY, handlingSticker)) currentIcon = icon;
                     }
                 }
                 if (currentIcon == null) {

@@ -251,6 +251,9 @@ public class Pixel_Sleeper extends Activity {
      */
     public void playMusic(String extDir) {
         try {
+            // A start() in onResume before the track was ready leaves the player in its error
+            // state, so it is reset before the track is set.
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(extDir);
             mediaPlayer.prepare();
             mediaPlayer.start();

@@ -36,12 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import testsupport.MainLooper;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 
     /** Opens the editor and picks a 64x48 colour gradient through its picker. */
     private static Editor_Page withPicture() throws Exception {
+        Screens.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Bitmap gradient = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
