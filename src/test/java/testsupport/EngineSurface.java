@@ -39,6 +39,8 @@ public final class EngineSurface extends BaseSurfaceHolder {
         engine.onCreate(surface);
         engine.onSurfaceCreated(surface);
         engine.onSurfaceChanged(surface, PixelFormat.RGBA_8888, width, height);
+        set(WallpaperService.Engine.class, engine, "mVisible", true);
+        set(WallpaperService.Engine.class, engine, "mReportedVisible", true);
         engine.onVisibilityChanged(true);
         return surface;
     }

@@ -1,0 +1,73 @@
+package maa.pixelwavewallpapers.Parallax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.service.wallpaper.WallpaperService;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+
+import testsupport.EngineSurface;
+import testsupport.MainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveWallpaperServiceTest {
+    private final List<ParallaxRenderer.ClampedPoint> offsets = new CopyOnWriteArrayList<>();
+
+    @Subscribe
+    public void onOffset(ParallaxRenderer.ClampedPoint point) {
+        offsets.add(point);
+    }
+
+    @Test
+    public void tiltingThePhoneEasesThePictureTowardsTheTiltAndHidingStopsIt() throws Exception {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        shadowOf(sensors).addSensor(rotation);
+        EventBus.getDefault().register(this);
+        try {
+            WallpaperService.Engine engine = Robolectric.buildService(LiveWallpaperService.class).create().get().onCreateEngine();
+            EngineSurface.attach(engine, false, 100, 160);
+            assertTrue(shadowOf(sensors).hasListener((android.hardware.SensorEventListener) engine));
+
+            // level first, then rolled to the right by 0.5 rad: the picture eases to sin(0.5)
+            shadowOf(sensors).sendSensorEventToListeners(rotationEvent(rotation, 0f));
+            shadowOf(sensors).sendSensorEventToListeners(rotationEvent(rotation, 0.5f));
+            MainLooper.idleUntil(() -> !offsets.isEmpty() && Math.abs(last().clampedX - Math.sin(0.5)) < 0.01);
+            assertEquals(0f, last().clampedY, 0.01f);
+
+            engine.onVisibilityChanged(false);
+            assertTrue(!shadowOf(sensors).hasListener((android.hardware.SensorEventListener) engine));
+            engine.onDestroy();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    private ParallaxRenderer.ClampedPoint last() {
+        return offsets.get(offsets.size() - 1);
+    }
+
+    /** A rotation vector for a roll about the phone's long axis. */
+    private static SensorEvent rotationEvent(Sensor sensor, float roll) {
+        SensorEvent event = org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(sensor)
+                .setValues(new float[]{0f, (float) Math.sin(roll / 2), 0f, (float) Math.cos(roll / 2)})
+                .build();
+        return event;
+    }
+}

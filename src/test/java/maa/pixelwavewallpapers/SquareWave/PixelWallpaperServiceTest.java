@@ -1,0 +1,67 @@
+package maa.pixelwavewallpapers.SquareWave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.EngineSurface;
+import testsupport.MainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PixelWallpaperServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private WallpaperService.Engine engine() {
+        return Robolectric.buildService(PixelWallpaperService.class).create().get().onCreateEngine();
+    }
+
+    private String savedCells() {
+        return app.getSharedPreferences("mosaic_pattern", Context.MODE_PRIVATE).getString("cells", null);
+    }
+
+    @Test
+    public void theMosaicAnimatesFrameAfterFrameAndItsGridIsSavedAndRestored() throws Exception {
+        WallpaperService.Engine first = engine();
+        EngineSurface surface = EngineSurface.attach(first, false, 96, 64);
+        int drawn = surface.framesPosted;
+        MainLooper.idleUntil(() -> surface.framesPosted > drawn + 5);
+        first.onSurfaceDestroyed(surface);
+        String saved = savedCells();
+        assertNotNull(saved);
+        // the grid covers the whole display (320x470 here) in 8 px cells: 59 rows of 40
+        assertEquals(59, saved.split(";").length);
+        assertEquals(40, saved.split(";")[0].split(",").length);
+
+        // the next engine starts from the saved grid: destroyed before a frame, it saves it unchanged
+        WallpaperService.Engine next = engine();
+        EngineSurface again = EngineSurface.attach(next, false, 96, 64);
+        next.onSurfaceDestroyed(again);
+        assertEquals(saved, savedCells());
+    }
+
+    @Test
+    public void aShutdownSavesTheGridAndBlackAndWhiteDrawsGrey() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_black_white", true).commit();
+        WallpaperService.Engine engine = engine();
+        EngineSurface surface = EngineSurface.attach(engine, false, 96, 64);
+        MainLooper.idleUntil(() -> surface.framesPosted > 3);
+        int pixel = surface.bitmap.getPixel(4, 4);
+        assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
+
+        app.sendBroadcast(new Intent("android.intent.action.ACTION_SHUTDOWN"));
+        MainLooper.idleUntil(() -> savedCells() != null);
+    }
+}
