@@ -79,7 +79,7 @@ public class WallpaperAutoChangerTest {
         // the schedule's first run sets the first picture of the default folder
         WallpaperManager wallpapers = WallpaperManager.getInstance(changer);
         SharedPreferences prefs = changer.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        for (int wait = 0; wait < 200 && prefs.getInt("auto_change_next", 0) == 0; wait++) Thread.sleep(50);
+        MainLooper.idleUntil(() -> prefs.getInt("auto_change_next", 0) == 1);
         assertEquals(1, WorkManager.getInstance(changer).getWorkInfosForUniqueWork(WallpaperAutoChanger.WORK_NAME).get().size());
         assertEquals(Color.RED, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(5, 5));
 
