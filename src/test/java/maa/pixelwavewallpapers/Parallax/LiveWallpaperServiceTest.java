@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.service.wallpaper.WallpaperService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.EngineSurface;
 import testsupport.MainLooper;
@@ -56,6 +62,36 @@ public class LiveWallpaperServiceTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void theStoredPictureSetsThePanAndAMissingOneIsToldAndNotDrawn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ParallaxRenderer renderer = new ParallaxRenderer(context, () -> { });
+        renderer.onSurfaceCreated(null, null);
+        // the host's GL answers 0 for the largest texture; a phone's GPU answers 4096 or so
+        Field largest = TiledTexture.class.getDeclaredField("maxTextureSize");
+        largest.setAccessible(true);
+        largest.setInt(null, 4096);
+        renderer.onSurfaceChanged(null, 100, 200);
+        renderer.onDrawFrame(null);
+        assertEquals("path null", ShadowToast.getTextOfLatestToast());
+
+        // a picture four times wider than high on a 1:2 screen zooms by 4/3 and pans a sixth
+        Bitmap wide = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+        File file = new File(context.getCacheDir(), "wide.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        context.getSharedPreferences("pref_key", 0).edit().putString("img_path", file.getAbsolutePath()).commit();
+        ShadowToast.reset();
+        renderer.onSurfaceChanged(null, 100, 200);
+        renderer.onDrawFrame(null);
+        assertEquals(0, ShadowToast.shownToastCount());
+        Field pan = ParallaxRenderer.class.getDeclaredField("maxOffsetX");
+        pan.setAccessible(true);
+        assertEquals(1f / 6, pan.getFloat(renderer), 0.001f);
+        renderer.destroy();
     }
 
     private ParallaxRenderer.ClampedPoint last() {
