@@ -14,9 +14,7 @@ public class DitherFilter {
         int width = source.getWidth();
         int height = source.getHeight();
         int[] pixels = new int[width * height];
-        source.getPixels(pixels, 0, width, 0, 0, width, height);
-        float[] grey = new float[pixels.length];
-        for (int i = 0; i < pixels.length; i++) grey[i] = Luminance.of(pixels[i]);
+        float[] grey = Luminance.of(source, pixels);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int i = y * width + x;
