@@ -149,7 +149,7 @@ public class LiveListFragment extends Fragment {
 
     /**
      * From API 23 on, storage permission is checked at run time before the picker is used. Older
-     * releases grant it at install, so both paths branch on picker.a() in the same way.
+     * releases grant it at install, so both paths branch on picker.canDeviceHandleGallery() in the same way.
      */
     private void onSelectClicked(View v) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -599,7 +599,7 @@ public class Editor_Page extends AppCompatActivity {
     public void bindViews() {
 
         devText = findViewById(R.id.dev);
-        // Created here so it exists before any click handler calls k() on it.
+        // Created here so it exists before any click handler calls showInterstitial() on it.
         adManager = new InterstitialAdManager(this);
         photoView = findViewById(R.id.img);
         backButton = findViewById(R.id.back);
@@ -1406,7 +1406,7 @@ public class Editor_Page extends AppCompatActivity {
                 scddButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
                 sddButton.setImageDrawable(getResources().getDrawable(R.drawable.click));
 
-                // i() declares ExecutionException and InterruptedException. On either one the view
+                // createAsciiImage declares ExecutionException and InterruptedException. On either one the view
                 // keeps its current image. On success, the callback sets both the view and
                 // currentBitmap.
                 AsciiImageConverter asciiAConverter = new AsciiImageConverter(getApplicationContext());

@@ -272,7 +272,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
         public void loadFrames(){
             ArrayList<Bitmap> framelist = new ArrayList<>();
 
-            // The bound is inclusive, so the list holds f()+1 entries, indices 0 through f().
+            // The bound is inclusive, so the list holds getNumberOfFrames()+1 entries, indices 0 through getNumberOfFrames().
             for (int i = 0; i <= gifDrawable.getNumberOfFrames(); i++) {
                 Bitmap bitmap = gifDrawable.seekToFrameAndGet((i));
                 framelist.add(bitmap);
@@ -388,7 +388,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             }
 
             // drawGif has already advanced frameCount, so the index wraps to 0 once it reaches
-            // f(). At index 0 playback restarts and the speed is read from the "prefs" file, not
+            // getNumberOfFrames(). At index 0 playback restarts and the speed is read from the "prefs" file, not
             // the settings file.
             if(gifDrawable != null && frameCount == gifDrawable.getNumberOfFrames()){
                 frameCount = 0;
@@ -422,7 +422,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                 // only one tick drives each frame.
                 nextFrame = (frameCount + 1) % gifDrawable.getNumberOfFrames();
                 // Time spent drawing is subtracted from the frame delay, floored at minDelay.
-                // Example: e() gives 100 and speedScale is 2, so 50 ms; a 15 ms draw leaves 35 ms.
+                // Example: getFrameDuration gives 100 and speedScale is 2, so 50 ms; a 15 ms draw leaves 35 ms.
                 // A 60 ms draw leaves 10 ms.
                 delay = Math.max(delay - (int) (System.currentTimeMillis() - initialCurrentTime), minDelay);
 
@@ -594,7 +594,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                 Bitmap gifFrame = gifDrawable.getCurrentFrame();
                 Log.e("kosi", "drawGif: bitmap" + gifFrame);
                 Log.e("kosi", "drawGif: time" + (startTime - System.currentTimeMillis()));
-                // The bitmap from b() is only logged and then recycled; the frame actually drawn
+                // The bitmap from getCurrentFrame() is only logged and then recycled; the frame actually drawn
                 // comes from the list built by loadFrames, indexed by the shared frameCount.
                 canvas.drawBitmap(frames.get(frameCount), null, settings.drawingArea, null);
                 gifFrame.recycle();
