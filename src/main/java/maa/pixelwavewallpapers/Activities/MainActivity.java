@@ -533,6 +533,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             transaction.commit();
         } else if (id == R.id.aboutus) {
             startActivity(new Intent(this, AboutUs.class));
+        } else if (id == R.id.pro) {
+            startActivity(new Intent(this, ProActivity.class));
         } else if (id == R.id.Fragment_Editor) {
             startActivity(new Intent(this, Editor_Page.class));
         } else if (id == R.id.feedback) {

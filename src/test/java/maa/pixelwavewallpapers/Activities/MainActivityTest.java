@@ -123,6 +123,8 @@ public class MainActivityTest {
         assertEquals(WallpaperAutoChanger.class.getName(), started(main));
         select(main, R.id.aboutus);
         assertEquals(AboutUs.class.getName(), started(main));
+        select(main, R.id.pro);
+        assertEquals(ProActivity.class.getName(), started(main));
         select(main, R.id.Fragment_Editor);
         assertEquals(Editor_Page.class.getName(), started(main));
         select(main, R.id.Fragment_Fav);
