@@ -552,7 +552,8 @@ public class Editor_Page extends AppCompatActivity {
             ImageUtils.save(bmp, file, Bitmap.CompressFormat.PNG);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", file));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Any exception from starting the chooser is caught here, and onPostExecute still
             // shows its toast.
             try {

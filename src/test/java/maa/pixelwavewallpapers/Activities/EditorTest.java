@@ -104,6 +104,8 @@ public class EditorTest {
 
         SeekBar dither = editor.findViewById(R.id.seekbardither);
         editor.findViewById(R.id.dither).performClick();
+        // the bar starts at 200: the picture is dithered at 200 px wide at once
+        MainLooper.idleUntil(() -> shown(editor).getWidth() == 200);
         dither.setProgress(32);
         shadowOf(dither).getOnSeekBarChangeListener().onStopTrackingTouch(dither);
         MainLooper.idleUntil(() -> shown(editor).getWidth() == 32);
@@ -174,14 +176,15 @@ public class EditorTest {
         Set<String> sent = new HashSet<>();
         Intent next;
         long end = System.currentTimeMillis() + 10000;
-        while (!sent.contains(Intent.ACTION_SEND) && System.currentTimeMillis() < end) {
+        while (!sent.contains(Intent.ACTION_SEND + " maa.pixelwavewallpapers.fileprovider") && System.currentTimeMillis() < end) {
             MainLooper.idleUntil(() -> true);
             while ((next = shadowOf(editor).getNextStartedActivity()) != null) {
                 Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
-                if (inner != null) sent.add(inner.getAction() + (inner.getData() != null ? " " + inner.getData().getAuthority() : ""));
+                Uri handed = inner == null ? null : inner.getData() != null ? inner.getData() : inner.getParcelableExtra(Intent.EXTRA_STREAM);
+                if (handed != null && (inner.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0) sent.add(inner.getAction() + " " + handed.getAuthority());
             }
         }
         assertTrue(sent.toString(), sent.contains(Intent.ACTION_ATTACH_DATA + " maa.pixelwavewallpapers.fileprovider"));
-        assertTrue(sent.toString(), sent.contains(Intent.ACTION_SEND));
+        assertTrue(sent.toString(), sent.contains(Intent.ACTION_SEND + " maa.pixelwavewallpapers.fileprovider"));
     }
 }
