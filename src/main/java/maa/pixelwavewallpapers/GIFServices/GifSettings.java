@@ -136,10 +136,9 @@ public class GifSettings {
 
     public void saveSettings(Context context)
     {
-	Log.e("save settings",""+rotation);
         SharedPreferences.Editor sharedPrefsEdit = context.getSharedPreferences(
                 "kosiGifWallpaperSettings", context.MODE_PRIVATE).edit();
-        sharedPrefsEdit.putInt("rotation", 45);
+        sharedPrefsEdit.putInt("rotation", rotation);
         sharedPrefsEdit.putInt("bgColor", bgColor);
         sharedPrefsEdit.putFloat("sizeScale", sizeScale);
         sharedPrefsEdit.putFloat("speedScale", speedScale);

@@ -295,6 +295,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     paint.setColor(settings.bgColor);
                     paint.setAlpha(alpha);
                     canvas.drawColor(settings.bgColor);
+                    rotate(canvas);
                     canvas.drawBitmap(fadeBitmap, null, settings.drawingArea, paint);
                 }
                 if (canvas != null)
@@ -337,6 +338,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     paint.setColor(settings.bgColor);
                     paint.setAlpha(alpha);
                     canvas.drawColor(settings.bgColor);
+                    rotate(canvas);
                     canvas.drawBitmap(fadeBitmap, null, settings.drawingArea, paint);
                 }
 
@@ -519,6 +521,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
 
                     settings.fitDrawingArea(settings.computeDefaultSize(getApplicationContext(), new BitmapDrawable(getResources(), scaleBitmap)), scale, screenRect.width(), screenRect.height());
 
+                    rotate(canvas);
                     canvas.drawBitmap(scaleBitmap, null, settings.drawingArea, null);
 
                 }
@@ -561,6 +564,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                 if (canvas != null) {
 
                     canvas.drawColor(settings.bgColor);
+                    rotate(canvas);
                     canvas.drawBitmap(dragBitmap, null, settings.drawingArea, null);
 
                 }
@@ -586,8 +590,14 @@ public class KosiTVGifWallpaperService extends WallpaperService {
             return new Rect(0, 0, m.widthPixels, m.heightPixels);
         }
 
+        /** Turns the canvas by the chosen rotation about the drawing area's centre. */
+        private void rotate(Canvas canvas) {
+            canvas.rotate(settings.rotation, settings.drawingArea.exactCenterX(), settings.drawingArea.exactCenterY());
+        }
+
         private void drawGif(Canvas canvas) {
 
+            rotate(canvas);
             if (gifDrawable != null) {
                 long startTime = System.currentTimeMillis();
 

@@ -291,6 +291,7 @@ public class Settings extends AppCompatActivity {
                     rotation = rotation-360;
                 }
                  if (gifView != null) gifView.setRotation(rotation);
+                gifHelper.rotation = rotation;
 
             }
         });

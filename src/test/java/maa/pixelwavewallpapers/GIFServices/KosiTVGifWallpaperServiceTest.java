@@ -28,7 +28,7 @@ import v4.PreviewState;
 @RunWith(RobolectricTestRunner.class)
 public class KosiTVGifWallpaperServiceTest {
 
-    private WallpaperService.Engine engineForStoredGif() throws Exception {
+    private WallpaperService.Engine engineForStoredGif(int rotation) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File gif = new File(app.getFilesDir(), "chosen.gif");
         try (InputStream in = getClass().getResourceAsStream("/frames.gif")) {
@@ -40,13 +40,14 @@ public class KosiTVGifWallpaperServiceTest {
         settings.speedScale = 1f;
         settings.sizeScale = 1f;
         settings.drawingArea.set(10, 10, 26, 22);
+        settings.rotation = rotation;
         settings.saveSettings(app);
         return Robolectric.buildService(KosiTVGifWallpaperService.class).create().get().onCreateEngine();
     }
 
     @Test
     public void theStoredGifIsDrawnInItsAreaOnItsBackgroundFrameAfterFrame() throws Exception {
-        EngineSurface surface = EngineSurface.attach(engineForStoredGif(), false, 100, 80);
+        EngineSurface surface = EngineSurface.attach(engineForStoredGif(0), false, 100, 80);
         Set<Integer> shown = new HashSet<>();
         MainLooper.idleUntil(() -> {
             shown.add(surface.bitmap.getPixel(11, 11));
@@ -58,8 +59,17 @@ public class KosiTVGifWallpaperServiceTest {
     }
 
     @Test
+    public void theChosenRotationTurnsTheGifAboutItsAreasCentre() throws Exception {
+        // 90 degrees about (18, 16) turns the 16x12 area 10..26 x 10..22 into 12..24 x 8..24
+        EngineSurface surface = EngineSurface.attach(engineForStoredGif(90), false, 100, 80);
+        MainLooper.idleUntil(() -> surface.framesPosted > 0);
+        assertTrue(Set.of(Color.RED, Color.GREEN, Color.BLUE).contains(surface.bitmap.getPixel(18, 9)));
+        assertEquals(Color.MAGENTA, surface.bitmap.getPixel(11, 11));
+    }
+
+    @Test
     public void aPreviewMarksItselfSoTheSettingsOpenNoSecondPicker() throws Exception {
-        WallpaperService.Engine preview = engineForStoredGif();
+        WallpaperService.Engine preview = engineForStoredGif(0);
         EngineSurface.attach(preview, true, 100, 80);
         assertTrue(PreviewState.active);
         preview.onDestroy();

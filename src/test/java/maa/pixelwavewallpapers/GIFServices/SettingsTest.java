@@ -121,6 +121,8 @@ public class SettingsTest {
     @Test
     public void applySavesTheSettingsAndOpensTheGifWallpaperPicker() throws Exception {
         Settings screen = open();
+        screen.findViewById(R.id.rotate).performClick();
+        screen.findViewById(R.id.rotate).performClick();
         screen.findViewById(R.id.zoomit).performClick();
         MainLooper.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent picker = shadowOf(screen).getNextStartedActivity();
@@ -130,6 +132,7 @@ public class SettingsTest {
         assertEquals(uri, saved.getString("uriGif", null));
         assertEquals(ContextCompat.getColor(screen, R.color.blue_light), saved.getInt("bgColor", 0));
         assertTrue(saved.getInt("rectDrawingArea_right", 0) > 0);
+        assertEquals(90, saved.getInt("rotation", 0));
         assertTrue(screen.isFinishing());
     }
 
