@@ -160,6 +160,7 @@ public class CropActivity extends AppCompatActivity {
                 cropView.getCropRect();
                 outputPath = resolveOutputPath(gifPath, frameIndex);
                 GifDecoder gifDecoder = new GifDecoder();
+                frames = new ArrayList<>();
                 // If the file does not decode, no new frames are added, but the encode task still
                 // runs.
                 if (gifDecoder.load(gifPath)) {

@@ -64,6 +64,9 @@ public class CropActivityTest {
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
         assertEquals(new ComponentName(screen, GIFWallpaperService.class), picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        // a second tap writes the same two frames again, not four
+        screen.findViewById(R.id.save).performClick();
+        MainLooper.idleUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
 
         StandardGifDecoder cropped = new StandardGifDecoder(new GifBitmapProvider(new BitmapPoolAdapter()));
         cropped.read(Files.readAllBytes(WallpaperFiles.getTempWallpaperFile(screen).toPath()));
