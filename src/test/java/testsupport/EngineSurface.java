@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.service.wallpaper.WallpaperService;
+import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import com.android.internal.view.BaseSurfaceHolder;
 
@@ -43,6 +45,18 @@ public final class EngineSurface extends BaseSurfaceHolder {
         set(WallpaperService.Engine.class, engine, "mReportedVisible", true);
         engine.onVisibilityChanged(true);
         return surface;
+    }
+
+    /**
+     * A finger on the wallpaper: the window manager hands the touch to the engine's window only
+     * when the engine has made that window touchable. Returns whether it was handed on.
+     */
+    public static boolean touch(WallpaperService.Engine engine, float x, float y) throws Exception {
+        Field flags = WallpaperService.Engine.class.getDeclaredField("mWindowFlags");
+        flags.setAccessible(true);
+        if ((flags.getInt(engine) & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) return false;
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        return true;
     }
 
     private static void set(Class<?> type, Object target, String name, Object value) throws Exception {

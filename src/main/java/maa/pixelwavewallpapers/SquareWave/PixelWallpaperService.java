@@ -55,6 +55,8 @@ public class PixelWallpaperService extends WallpaperService {
 
         public PixelEngine() {
             super();
+            // A wallpaper's window gets no touches until the engine asks for them.
+            setTouchEventsEnabled(true);
             prefs = PreferenceManager.getDefaultSharedPreferences(PixelWallpaperService.this);
             Resources res = getResources();
             borderDefault = res.getBoolean(R.bool.pref_border_default);
