@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -128,7 +130,8 @@ class ParallaxRenderer implements GLSurfaceView.Renderer {
         try {
             inputStream = new FileInputStream(new File(path));
         } catch (Exception e) {
-            Toast.makeText(context, "path null", Toast.LENGTH_SHORT).show();
+            // This runs on the GL thread, which has no Looper to show a toast from.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "path null", Toast.LENGTH_SHORT).show());
         }
         texture = new TiledTexture(decodeScaledBitmap(inputStream), context);
         updateZoom();

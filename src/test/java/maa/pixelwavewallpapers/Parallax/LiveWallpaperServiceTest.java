@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 
 import java.io.File;
@@ -73,8 +74,12 @@ public class LiveWallpaperServiceTest {
         Field largest = TiledTexture.class.getDeclaredField("maxTextureSize");
         largest.setAccessible(true);
         largest.setInt(null, 4096);
-        renderer.onSurfaceChanged(null, 100, 200);
-        renderer.onDrawFrame(null);
+        // GLSurfaceView's GL thread runs the renderer, and it has no Looper
+        onGlThread(() -> {
+            renderer.onSurfaceChanged(null, 100, 200);
+            renderer.onDrawFrame(null);
+        });
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("path null", ShadowToast.getTextOfLatestToast());
 
         // a picture four times wider than high on a 1:2 screen zooms by 4/3 and pans a sixth
@@ -92,6 +97,20 @@ public class LiveWallpaperServiceTest {
         pan.setAccessible(true);
         assertEquals(1f / 6, pan.getFloat(renderer), 0.001f);
         renderer.destroy();
+    }
+
+    private static void onGlThread(Runnable work) throws Exception {
+        Throwable[] failure = new Throwable[1];
+        Thread gl = new Thread(() -> {
+            try {
+                work.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        gl.start();
+        gl.join();
+        if (failure[0] != null) throw new AssertionError(failure[0]);
     }
 
     private ParallaxRenderer.ClampedPoint last() {
