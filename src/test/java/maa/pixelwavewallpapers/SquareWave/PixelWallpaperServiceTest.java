@@ -64,8 +64,7 @@ public class PixelWallpaperServiceTest {
         WallpaperService.Engine engine = engine();
         EngineSurface surface = EngineSurface.attach(engine, false, 96, 64);
         MainLooper.idleUntil(() -> surface.framesPosted > 3);
-        int pixel = surface.bitmap.getPixel(4, 4);
-        assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
+        assertTrue(grey(surface.bitmap.getPixel(4, 4)));
 
         app.sendBroadcast(new Intent("android.intent.action.ACTION_SHUTDOWN"));
         MainLooper.idleUntil(() -> savedCells() != null);
