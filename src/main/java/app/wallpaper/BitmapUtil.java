@@ -75,11 +75,8 @@ public class BitmapUtil {
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     collectFiles(collection, files[i], filter);
-                } else {
-                    File[] list = targetDirectory.listFiles(filter);
-                    for (int j = 0; j < list.length; j++) {
-                        collection.add(list[j]);
-                    }
+                } else if (filter == null || filter.accept(files[i])) {
+                    collection.add(files[i]);
                 }
             }
         }

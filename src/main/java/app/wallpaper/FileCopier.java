@@ -14,8 +14,9 @@ public class FileCopier {
      */
     public static void copyFile(File srcFile, File dstFile) throws IOException {
         InputStream in = new FileInputStream(srcFile);
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(dstFile);
+            out = new FileOutputStream(dstFile);
 
             byte[] buf = new byte[1024];
             int len;
@@ -26,6 +27,8 @@ public class FileCopier {
             in.close();
         } catch (Throwable e) {
             in.close();
+            if (out != null) out.close();
+            throw e;
         }
     }
 

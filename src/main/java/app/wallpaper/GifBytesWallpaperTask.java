@@ -63,6 +63,7 @@ public class GifBytesWallpaperTask extends AsyncTask<byte[], Void, File> {
                 FileCopier.copyFile(result, WallpaperFiles.getTempWallpaperFile(activity));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             // Unlike the URL task, no preferences are written before the chooser opens.

@@ -66,6 +66,7 @@ public class GifUrlWallpaperTask extends AsyncTask<String, Void, File> {
                 FileCopier.copyFile(result, WallpaperFiles.getTempWallpaperFile(activity));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             // The settings are written before the wallpaper chooser is started.

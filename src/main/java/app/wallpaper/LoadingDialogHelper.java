@@ -18,10 +18,11 @@ public class LoadingDialogHelper {
     }
 
     /**
-     * Builds a new non-cancelable dialog on every call, so dismiss and isShowing act only on the
-     * latest one. Nothing appears while the activity is finishing.
+     * Builds a new non-cancelable dialog on every call, closing the one shown before, so dismiss
+     * and isShowing act on the latest one. Nothing appears while the activity is finishing.
      */
     public void show(String message) {
+        dismiss();
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);

@@ -32,7 +32,8 @@ public class PictureFiles {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
         String targetPath;
         if (isExternalStorageMounted()) {
-            targetPath = getPicturesDirectory(rootDir) + File.separator + timeStamp + ".jpg";
+            String picturesDir = getPicturesDirectory(rootDir);
+            targetPath = picturesDir.isEmpty() ? "" : picturesDir + File.separator + timeStamp + ".jpg";
         } else {
             targetPath = context.getFilesDir().getPath() + File.separator + timeStamp + ".jpg";
         }

@@ -61,6 +61,9 @@ public class BitmapUtilTest {
         }
         File[] images = BitmapUtil.listFiles(folder.getRoot(), false, f -> f.getName().endsWith(".png"));
         assertEquals(1, images.length);
+        folder.newFolder("sub");
+        folder.newFile("sub/b.png");
+        assertEquals(2, BitmapUtil.listFiles(folder.getRoot(), true, f -> f.getName().endsWith(".png")).length);
 
         Bitmap decoded = BitmapUtil.decodeSampledBitmap(75, 10000, images[0].getAbsolutePath(), null);
         // sample size 8: raw max(min(10, 8), ceil(sqrt(48)) = 7) = 8

@@ -59,6 +59,7 @@ public class WallpaperFilesTest {
         assertArrayEquals(gif, Files.readAllBytes(current.toPath()));
         assertThrows(FileNotFoundException.class,
                 () -> FileCopier.copyFile(new File(context.getFilesDir(), "missing.gif"), current));
+        assertThrows(FileNotFoundException.class, () -> FileCopier.copyFile(temp, context.getFilesDir()));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class ArtistsFragment extends Fragment {
                 }
             }
         }, callback::onError);
-        com.android.volley.toolbox.Volley.newRequestQueue(getActivity().getApplicationContext()).add(request);
+        maa.pixelwavewallpapers.Utils.MyApplication.getRequestQueue(getActivity()).add(request);
     }
 
     /**
@@ -239,6 +239,8 @@ public class ArtistsFragment extends Fragment {
     @SuppressLint("CheckResult")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_artists, container, false);
+        // A new view gets a new adapter on its first load; the old one is attached to the old view.
+        adapter = null;
         artists = new ArrayList<>();
         scrollView = view.findViewById(R.id.rc);
 

@@ -91,6 +91,8 @@ public class FavGifsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fav_gif, container, false);
+        // A new view gets a new adapter on its first load; the old one is attached to the old view.
+        adapter = null;
         cache = new ArrayList<>();
         recyclerView = view.findViewById(R.id.rc);
 

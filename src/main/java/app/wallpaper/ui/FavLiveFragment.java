@@ -49,7 +49,8 @@ public class FavLiveFragment extends Fragment {
         favorites = store.loadList("favlive", WallpaperItem.class);
         for (int i = 0; i < favorites.size(); i++) {
             // Drops the "l" before ".gif", e.g. "wave3l.gif" becomes "wave3.gif". String.replace
-            // changes every occurrence of "l.gif", not only the extension.
+            // changes every occurrence of "l.gif", not only the extension. Other URLs stay as stored.
+            liveUrl = favorites.get(i).getLargeGifUrl();
             if (favorites.get(i).getLargeGifUrl().contains("l.gif")) {
                 liveUrl = favorites.get(i).getLargeGifUrl().replace("l.gif", ".gif");
             }
@@ -97,6 +98,8 @@ public class FavLiveFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fav_live, container, false);
+        // A new view gets a new adapter on its first load; the old one is attached to the old view.
+        adapter = null;
         cache = new ArrayList<>();
         recyclerView = view.findViewById(R.id.rc);
         layoutManager = new GridLayoutManager(getActivity(), 2);

@@ -51,7 +51,8 @@ public class FavWallpapersFragment extends Fragment {
         for (int i = 0; i < favorites.size(); i++) {
             // Checks jpg, then png, then gif, and the first match wins. Each drops the "l" before
             // the extension, e.g. "sky7l.png" becomes "sky7.png". String.replace changes every
-            // occurrence, not only the extension.
+            // occurrence, not only the extension. Other URLs stay as stored.
+            imageUrl = favorites.get(i).getLargeUrl();
             if (favorites.get(i).getLargeUrl().contains("l.jpg")) {
                 imageUrl = favorites.get(i).getLargeUrl().replace("l.jpg", ".jpg");
             } else if (favorites.get(i).getLargeUrl().contains("l.png")) {
@@ -103,6 +104,8 @@ public class FavWallpapersFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fav_wallpapers, container, false);
+        // A new view gets a new adapter on its first load; the old one is attached to the old view.
+        adapter = null;
         cache = new ArrayList<>();
         recyclerView = view.findViewById(R.id.rc);
         layoutManager = new GridLayoutManager(getActivity(), 2);

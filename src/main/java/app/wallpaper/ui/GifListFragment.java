@@ -30,7 +30,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import maa.pixelwavewallpapers.Utils.MyApplication;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,11 +119,9 @@ public class GifListFragment extends Fragment {
             }
         }, (VolleyError error) -> reportError(callback, error));
         // The request is dropped when the fragment is detached. No callback then fires, and the
-        // loading views stay as they were. Each queued request gets a new RequestQueue.
+        // loading views stay as they were. Requests go to the app's one queue.
         if (getActivity() != null && isAdded()) {
-            Volley.newRequestQueue(getActivity().
-                    getApplicationContext()).
-                    add(request);
+            MyApplication.getRequestQueue(getActivity()).add(request);
         }
     }
 
@@ -245,6 +243,8 @@ public class GifListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gifs, container, false);
+        // A new view gets a new adapter on its first load; the old one is attached to the old view.
+        adapter = null;
         wallpapers = new ArrayList<>();
         recyclerView = view.findViewById(R.id.rc);
         layoutManager=new GridLayoutManager(getActivity(),1);

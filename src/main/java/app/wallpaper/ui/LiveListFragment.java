@@ -37,7 +37,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import maa.pixelwavewallpapers.Utils.MyApplication;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,9 +112,7 @@ public class LiveListFragment extends Fragment {
             }
         });
         if (getActivity() != null && isAdded()) {
-            Volley.newRequestQueue(getActivity().
-                    getApplicationContext()).
-                    add(request);
+            MyApplication.getRequestQueue(getActivity()).add(request);
         }
     }
 
@@ -183,7 +181,7 @@ public class LiveListFragment extends Fragment {
                                     " Please allow this permission in App Settings."
                     , Toast.LENGTH_LONG).show();
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }
     }
 
@@ -331,6 +329,8 @@ public class LiveListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live__wallpapers, container, false);
+        // A new view gets a new adapter on its first load; the old one is attached to the old view.
+        adapter = null;
         wallpapers = new ArrayList<>();
         recyclerView = view.findViewById(R.id.rc);
         layoutManager=new GridLayoutManager(getActivity(),2);
@@ -395,7 +395,7 @@ public class LiveListFragment extends Fragment {
         if (requestCode == 2
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            picker.openChooser(getActivity());
+            picker.openChooser(this);
         }
 }
     private boolean hasStoragePermission() {

@@ -46,7 +46,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import maa.pixelwavewallpapers.Utils.MyApplication;
 import app.wallpaper.adapter.WallpaperAdapter;
 import app.wallpaper.adapter.PlaceholderAdapter;
 
@@ -131,8 +131,8 @@ public class QuotesFragment extends Fragment {
         );
         // When the fragment is detached the request is never queued, and neither callback runs.
         if (getActivity() != null && isAdded()) {
-            // Each call builds a new request queue on the application context.
-            Volley.newRequestQueue(getActivity().getApplicationContext()).add(request);
+            // Every call uses the app's one request queue.
+            MyApplication.getRequestQueue(getActivity()).add(request);
         }
     }
 
@@ -255,6 +255,8 @@ public class QuotesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_quotes, container, false);
+        // A new view gets a new adapter on its first load; the old one is attached to the old view.
+        adapter = null;
         wallpapers = new ArrayList<>();
 
         recyclerView = v.findViewById(R.id.rc);

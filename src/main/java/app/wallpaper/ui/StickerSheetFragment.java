@@ -207,8 +207,7 @@ public class StickerSheetFragment extends BottomSheetDialogFragment {
 
             /**
              * Returning false from both listener methods lets Glide still put the result into
-             * imageView. The spinner is hidden only on success; after a failed load it keeps
-             * spinning.
+             * imageView. The spinner is hidden once the load succeeds or fails.
              */
             @SuppressLint("CheckResult")
             void bind(int position) {
@@ -221,6 +220,7 @@ public class StickerSheetFragment extends BottomSheetDialogFragment {
                         .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                                progressBar.setVisibility(View.GONE);
                                 return false;
                             }
 

@@ -36,7 +36,7 @@ import app.wallpaper.adapter.WallpaperAdapter;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import maa.pixelwavewallpapers.Utils.MyApplication;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,13 +93,12 @@ public class WallpaperListFragment extends Fragment {
 
     /**
      * The request is only queued while the fragment is attached. When detached, nothing is sent
-     * and the callback never runs. Each call builds a new request queue on the application
-     * context.
+     * and the callback never runs. Every call uses the app's one request queue.
      */
     private void loadBackgrounds(final WallpaperLoadCallback callback, final Boolean shuffle) {
         StringRequest request = new StringRequest(Request.Method.GET, baseUrl, response -> parseBackgrounds(shuffle, callback, response), callback::onError);
         if (getActivity() != null && isAdded())
-            Volley.newRequestQueue(getActivity().getApplicationContext()).add(request);
+            MyApplication.getRequestQueue(getActivity()).add(request);
     }
 
     /**
@@ -280,6 +279,8 @@ public class WallpaperListFragment extends Fragment {
         // Order matters. loadingText and progressBar must be found before updateConnectionState,
         // which toggles them.
         View rootView = inflater.inflate(R.layout.fragment_recent, container, false);
+        // A new view gets a new adapter on its first load; the old one is attached to the old view.
+        adapter = null;
         wallpapers = new ArrayList<>();
         recyclerView = rootView.findViewById(R.id.rc);
 

@@ -31,7 +31,7 @@ import java.util.List;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import maa.pixelwavewallpapers.Utils.MyApplication;
 
 import maa.pixelwavewallpapers.DisplayActivities.Pop;
 import maa.pixelwavewallpapers.R;
@@ -95,7 +95,7 @@ public class ArtistsPage extends Activity {
         StringRequest request = new StringRequest(0, jsonUrl,
                 response -> parseArtists(callback, response),
                 error -> callback.onError(error));
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        MyApplication.getRequestQueue(this).add(request);
     }
 
     /**

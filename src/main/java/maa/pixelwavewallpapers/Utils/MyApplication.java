@@ -5,6 +5,8 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.blankj.utilcode.util.LogUtils;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
@@ -21,6 +23,15 @@ import maa.pixelwavewallpapers.R;
 public class MyApplication extends Application {
 
     public static Date date;
+
+    private RequestQueue requestQueue;
+
+    /** The app's one Volley queue, so its dispatcher threads are started once for every list. */
+    public static RequestQueue getRequestQueue(Context context) {
+        MyApplication app = (MyApplication) context.getApplicationContext();
+        if (app.requestQueue == null) app.requestQueue = Volley.newRequestQueue(app);
+        return app.requestQueue;
+    }
 
 
     @Override

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,9 +18,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.wallpaper.RemoteUrls;
+
+import com.android.volley.NetworkDispatcher;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -88,9 +93,23 @@ public class ListsTest {
         RecyclerView grid = open(main, R.id.Fragment_Recent, 4);
         assertOpens(tapFirst(main, grid), Pop.class, "https://files.example/img/recent1l.png", "Recent 1");
 
+        long dispatchers = volleyThreads();
         main.findViewById(R.id.shufflebtn).performClick();
         assertEquals("Shuffling ...", ShadowToast.getTextOfLatestToast());
         MainLooper.idleUntil(() -> grid.getAdapter().getItemCount() == 4);
+        main.findViewById(R.id.shufflebtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dispatchers, volleyThreads());
+
+        // The screen's view is rebuilt while the fragment stays, and the new grid fills too.
+        Fragment recent = main.getSupportFragmentManager().findFragmentByTag("Fragment_Recent");
+        main.getSupportFragmentManager().beginTransaction().detach(recent).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(recent).commitNow();
+        open(main, R.id.Fragment_Recent, 4);
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -132,7 +151,15 @@ public class ListsTest {
 
     @Test
     public void theLiveScreensPickerHandsAPickedGifToUserGif() throws Exception {
-        MainActivity main = main();
+        pickAGif(main(), false);
+    }
+
+    @Test
+    public void withoutStorageTheLiveScreensSelectAsksAndThenOpensThePicker() throws Exception {
+        pickAGif(main(), true);
+    }
+
+    private static void pickAGif(MainActivity main, boolean askFirst) throws Exception {
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
         gallery.activityInfo.packageName = "com.example.gallery";
@@ -140,7 +167,13 @@ public class ListsTest {
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
         open(main, R.id.Fragment_Live, 4);
         shadowOf(main).clearNextStartedActivities();
+        if (askFirst) shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.select).performClick();
+        if (askFirst) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        }
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 

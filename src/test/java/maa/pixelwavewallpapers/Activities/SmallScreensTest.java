@@ -61,15 +61,17 @@ public class SmallScreensTest {
     @Test
     public void favouritesShowEachStoredListNewestFirstAndOpenTheirDetailScreens() throws Exception {
         StringListStore store = new StringListStore(RuntimeEnvironment.getApplication());
-        store.saveList("fav", new ArrayList<>(List.of(new WallpaperItem("https://files.example/img/recent1.png", "Old"),
-                new WallpaperItem("https://files.example/img/recent2.png", "New"))));
+        store.saveList("fav", new ArrayList<>(List.of(new WallpaperItem("https://files.example/img/recent3.webp", "Oldest"),
+                new WallpaperItem("https://files.example/img/recent1.png", "Old"), new WallpaperItem("https://files.example/img/recent2.png", "New"))));
         store.saveList("favgif", new ArrayList<>(List.of(new WallpaperItem("https://files.example/gif/gifs1.gif", "Gif"))));
-        store.saveList("favlive", new ArrayList<>(List.of(new WallpaperItem("https://files.example/gif/live1.gif", ""))));
+        store.saveList("favlive", new ArrayList<>(List.of(new WallpaperItem("https://files.example/gif/live2.webp", "Webp"),
+                new WallpaperItem("https://files.example/gif/live1.gif", ""))));
         FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
 
-        Object[][] tabs = {{R.id.wallpapers, Pop.class, "https://files.example/img/recent2l.png", "New"},
-                {R.id.gifs, PopforGif.class, "https://files.example/gif/gifs1.gif", "Gif"},
-                {R.id.live, pop_for_live.class, "https://files.example/gif/live1.gif", "Unknown"}};
+        // The oldest entries' URLs lack the large suffix and open as stored.
+        Object[][] tabs = {{R.id.wallpapers, Pop.class, "https://files.example/img/recent2l.png", "New", "https://files.example/img/recent3.webp"},
+                {R.id.gifs, PopforGif.class, "https://files.example/gif/gifs1.gif", "Gif", null},
+                {R.id.live, pop_for_live.class, "https://files.example/gif/live1.gif", "Unknown", "https://files.example/gif/live2.webp"}};
         for (Object[] tab : tabs) {
             favourites.findViewById((int) tab[0]).performClick();
             MainLooper.idleUntil(() -> {
@@ -82,6 +84,10 @@ public class SmallScreensTest {
             assertEquals(((Class<?>) tab[1]).getName(), detail.getComponent().getClassName());
             assertEquals(tab[2], detail.getStringExtra("img"));
             assertEquals(tab[3], detail.getStringExtra("name"));
+            if (tab[4] != null) {
+                list.getChildAt(list.getChildCount() - 1).performClick();
+                assertEquals(tab[4], shadowOf(favourites).getNextStartedActivity().getStringExtra("img"));
+            }
         }
         View placeholder = favourites.findViewById(R.id.bannerPlaceHolder);
         MainLooper.idleUntil(() -> placeholder.getVisibility() == View.VISIBLE);
