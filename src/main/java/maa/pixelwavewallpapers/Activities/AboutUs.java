@@ -60,7 +60,7 @@ public class AboutUs extends AppCompatActivity {
         artistsTitleText.setTypeface(arcadeTypeface);
         titleAppText.setTypeface(arcadeTypeface);
         devTitleAppText.setTypeface(arcadeTypeface);
-        artistsTitleText.setTypeface(arcadeTypeface);
+        devTitleText.setTypeface(arcadeTypeface);
         aboutMeText.setTypeface(arcadeTypeface);
         artistsText.setTypeface(arcadeTypeface);
         contactText.setTypeface(arcadeTypeface);

@@ -327,8 +327,8 @@ public class Editor_Page extends AppCompatActivity {
 
             boolean success = true;
 
-            // mkdirs returns false when the folder cannot be created. In that case nothing is
-            // written and the task returns null.
+            // mkdirs returns false when the folder cannot be created. In that case, or when the
+            // picture cannot be written, the task returns null.
             if (!storageDir.exists()) {
                 success = storageDir.mkdirs();
             }
@@ -336,7 +336,7 @@ public class Editor_Page extends AppCompatActivity {
             if (success) {
                 File imageFile = new File(storageDir, filename);
                 savedImagePath = imageFile.getAbsolutePath();
-                ImageUtils.save(bitmap, savedImagePath, Bitmap.CompressFormat.PNG);
+                if (!ImageUtils.save(bitmap, savedImagePath, Bitmap.CompressFormat.PNG)) return null;
                 // Without the scan broadcast, gallery apps would not list the new file until
                 // storage is rescanned.
                 scanMediaFile(savedImagePath);
@@ -352,7 +352,7 @@ public class Editor_Page extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            Toast.makeText(getApplicationContext(), "Picture Saved", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), result == null ? "Saving failed" : "Picture Saved", Toast.LENGTH_SHORT).show();
             loadingDialog.dismiss();
 
         }
@@ -469,6 +469,9 @@ public class Editor_Page extends AppCompatActivity {
 
                 loadingDialog.dismiss();
 
+            } else {
+                loadingDialog.dismiss();
+                return null;
             }
 
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -655,7 +658,8 @@ public class Editor_Page extends AppCompatActivity {
 
     /**
      * The dither bar's progress is used directly as the output width in pixels before DitherFilter runs.
-     * Progress 200 on a 1000x1500 image scales by 0.2, giving 200x300.
+     * Progress 200 on a 1000x1500 image scales by 0.2, giving 200x300. Progress 0 leaves the
+     * picture as it is.
      */
     public void applyDitherProgress() {
         ditherValue = ditherSeekBar.getProgress();
@@ -663,7 +667,7 @@ public class Editor_Page extends AppCompatActivity {
         DitherFilter filter = new DitherFilter();
 
 
-        if (ditherValue  >= 0) {
+        if (ditherValue  > 0) {
 
             // Rebuilt from originalBitmap every time, so moving the bar never stacks dithering on
             // an earlier result.

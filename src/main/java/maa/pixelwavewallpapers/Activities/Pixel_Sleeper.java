@@ -396,8 +396,7 @@ public class Pixel_Sleeper extends Activity {
             }
             if (success) {
                 File outputFile = new File(folder, fileName);
-                // The path is set before any download, so it is returned even when the download
-                // fails or is skipped.
+                // The path is set before any download; a failed download clears it again.
                 distination = outputFile.getAbsolutePath();
                 // An existing file is never downloaded again.
                 if (!outputFile.exists()) {
@@ -427,6 +426,9 @@ public class Pixel_Sleeper extends Activity {
                         input.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A partial file would be taken for the whole track by later loads.
+                        outputFile.delete();
+                        distination = null;
                     }
                 }
             }
@@ -438,6 +440,10 @@ public class Pixel_Sleeper extends Activity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
+            if (distination == null) {
+                Toast.makeText(getApplicationContext(), "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), "Done !", Toast.LENGTH_SHORT).show();
             playMusic(distination);
         }
@@ -475,5 +481,7 @@ public class Pixel_Sleeper extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Back leaves the screen here, and the track stops with it.
+        mediaPlayer.release();
     }
 }

@@ -346,6 +346,7 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
                     pickedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    pickedBitmap = null;
                 }
 
                 if (pickedBitmap == null) {
@@ -569,7 +570,7 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
             // an index error.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                File bitmapFile = PictureFiles.createImageFile(this, "Sticker");
+                File bitmapFile = PictureFiles.createImageFile(this, "Pixelwave Quotes");
                 if (bitmapFile != null) {
                     stickerView.save(bitmapFile);
                     Toast.makeText(this, "Image Saved In Gallery", Toast.LENGTH_SHORT).show();

@@ -157,6 +157,7 @@ public class UserGif extends AppCompatActivity {
                     bufferedOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    path = null;
                 }
                 loadingDialog.dismiss();
             }
@@ -167,6 +168,10 @@ public class UserGif extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             loadingDialog.dismiss();
+            if (s == null) {
+                Toast.makeText(getApplicationContext(), "Saving failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Toast.makeText(getApplicationContext(), "Done!", Toast.LENGTH_SHORT).show();
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import testsupport.MainLooper;
@@ -111,6 +113,12 @@ public class EditorTest {
         MainLooper.idleUntil(() -> shown(editor).getWidth() == 32);
         Set<Integer> greys = Set.of(Color.BLACK, Color.rgb(85, 85, 85), Color.rgb(170, 170, 170), Color.WHITE);
         assertTrue(every(shown(editor), greys::contains));
+        // at 0 the picture stays as it was
+        dither.setProgress(0);
+        shadowOf(dither).getOnSeekBarChangeListener().onStopTrackingTouch(dither);
+        Dialog working = ShadowDialog.getLatestDialog();
+        MainLooper.idleUntil(() -> !working.isShowing());
+        assertEquals(32, shown(editor).getWidth());
     }
 
     @Test
@@ -158,6 +166,18 @@ public class EditorTest {
             results.add(shown(editor).getPixel(20, 20));
         }
         assertTrue(results.size() > 1);
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenIsReported() throws Exception {
+        Editor_Page editor = withPicture();
+        File inTheWay = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pixelwave_wallpapers");
+        inTheWay.getParentFile().mkdirs();
+        inTheWay.createNewFile();
+        editor.findViewById(R.id.done).performClick();
+        MainLooper.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.save) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        MainLooper.idleUntil(() -> "Saving failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

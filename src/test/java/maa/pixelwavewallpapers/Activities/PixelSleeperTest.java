@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -93,9 +94,13 @@ public class PixelSleeperTest {
         // the next visit plays the stored track without downloading it again
         long stored = track.lastModified();
         track.setLastModified(stored - 60000);
-        Pixel_Sleeper again = open();
-        MainLooper.idleUntil(again.mediaPlayer::isPlaying);
+        ActivityController<Pixel_Sleeper> again = Robolectric.buildActivity(Pixel_Sleeper.class).setup();
+        MainLooper.idleUntil(again.get().mediaPlayer::isPlaying);
         assertEquals(stored - 60000, track.lastModified());
+
+        // leaving the screen releases its player, so the track stops
+        again.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(again.get().mediaPlayer).getState());
     }
 
     @Test

@@ -3,6 +3,7 @@ package maa.pixelwavewallpapers.Activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.MainLooper;
 
@@ -59,5 +61,14 @@ public class UserGifTest {
         File saved = new File(Uri.parse(path).getPath());
         assertEquals("GIF_Pixel", saved.getParentFile().getName());
         assertArrayEquals(gif, Files.readAllBytes(saved.toPath()));
+
+        // a save that cannot be written is reported, and the stored wallpaper stays
+        saved.delete();
+        saved.getParentFile().delete();
+        saved.getParentFile().createNewFile();
+        screen.findViewById(R.id.set).performClick();
+        MainLooper.idleUntil(() -> "Saving failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(path, screen.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("path", null));
     }
 }
