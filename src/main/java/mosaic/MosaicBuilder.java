@@ -33,9 +33,9 @@ public class MosaicBuilder implements OnRenderListener{
     }
 
     public void execute() {
-        // A renderer that is still drawing is replaced, so a new execute call does not wait for
-        // it.
-        if (bitmapOwner == null || bitmapOwner.isRendering())
+        // A renderer that has been started is replaced, so a new execute call does not wait for
+        // one still drawing, and a finished one (a thread runs only once) is not started again.
+        if (bitmapOwner == null || bitmapOwner.getState() != Thread.State.NEW)
             bitmapOwner = new MosaicRenderer();
         bitmapOwner.setBitmap(sourceBitmap);
         bitmapOwner.setScale(pixelSize);

@@ -22,10 +22,15 @@ public class MosaicBuilderTest {
         Bitmap[] result = new Bitmap[1];
         int[] scale = new int[1];
 
-        new MosaicBuilder(source).setPixelSize(6).setListener((bitmap, pixelSize) -> {
+        MosaicBuilder builder = new MosaicBuilder(source).setPixelSize(6).setListener((bitmap, pixelSize) -> {
             result[0] = bitmap;
             scale[0] = pixelSize;
-        }).execute();
+        });
+        builder.execute();
+        MainLooper.idleUntil(() -> result[0] != null);
+        // the same builder renders again once the first render is done
+        result[0] = null;
+        builder.execute();
         MainLooper.idleUntil(() -> result[0] != null);
         assertEquals(6, scale[0]);
         // 6 columns of 20px: every pixel of a cell takes the colour of the cell's centre pixel

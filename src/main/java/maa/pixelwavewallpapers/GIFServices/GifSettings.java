@@ -10,6 +10,8 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -107,7 +109,7 @@ public class GifSettings {
         }
         
         rotation = sharedPrefs.getInt("rotation", 0);
-        bgColor  = sharedPrefs.getInt("bgColor", defaultBgColor());
+        bgColor  = sharedPrefs.getInt("bgColor", ContextCompat.getColor(context, defaultBgColor()));
         sizeScale  = sharedPrefs.getFloat("sizeScale", 1.0f);
         speedScale = sharedPrefs.getFloat("speedScale", 1.0f);
         fadeEnabled = sharedPrefs.getBoolean("fadeEnabled",false);
@@ -169,8 +171,8 @@ public class GifSettings {
         rotation = 0;
         gifUri = null;
         bgColor = defaultBgColor();
-        sizeScale  = 10.0f; 
-        speedScale = 10.0f;
+        sizeScale  = 1.0f;
+        speedScale = 1.0f;
         gifRect.set(0,0,0,0);
         drawingArea.set(0,0,0,0);
         fadeEnabled = false;

@@ -92,12 +92,12 @@ public class KosiTVGifWallpaperService extends WallpaperService {
 
                 if (gifDrawable != null) {
 
-                    if (dragBitmap != null) {
+                    // dragBitmap may be the same object as fadeBitmap, which the fade still draws,
+                    // so only a frame copy of its own is recycled.
+                    if (dragBitmap != null && dragBitmap != fadeBitmap) {
                         dragBitmap.recycle();
                         dragBitmap = null;
                     }
-                    // dragBitmap may end up as the same object as fadeBitmap or staticBitmap, so
-                    // recycling it also recycles that bitmap.
                     dragBitmap = fadeBitmap != null ? fadeBitmap : gifDrawable.getCurrentFrame();
 
                 } else if (staticBitmap != null) {
@@ -315,7 +315,8 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                 fadeBitmap = null;
             }
 
-            frameCount++;
+            // A fade does not advance the GIF: it starts over from its first frame afterwards.
+            frameCount = 0;
             alpha += 5;
             // how fast does it fade
             handler.postDelayed(frameRunnable, 10);
@@ -363,7 +364,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                 handler.postDelayed(frameRunnable, 500);
                 return;
             }
-            frameCount++;
+            frameCount = 0;
             alpha -= 5;
             handler.postDelayed(frameRunnable, 10);
 
@@ -381,12 +382,13 @@ public class KosiTVGifWallpaperService extends WallpaperService {
                     drawGif(canvas);
                 }
 
-                if (canvas != null)
-                    holder.unlockCanvasAndPost(canvas);
-
             } catch (Exception ex1) {
                 ex1.printStackTrace();
             } catch (Throwable ignored) {
+            } finally {
+                // Posted even when drawing failed, so the surface is not left locked.
+                if (canvas != null)
+                    holder.unlockCanvasAndPost(canvas);
             }
 
             // drawGif has already advanced frameCount, so the index wraps to 0 once it reaches
@@ -481,7 +483,7 @@ public class KosiTVGifWallpaperService extends WallpaperService {
 
 
                     gifDrawable = loadGif(uri);
-                    loadFrames();
+                    if (gifDrawable != null) loadFrames();
                 }
             }
         }
@@ -497,7 +499,12 @@ public class KosiTVGifWallpaperService extends WallpaperService {
 
             gifImageView.setImageURI(gifUri);
                 Log.e("OK", "loadGifImage:test " + gifImageView.getDrawable());
-            // A null drawable comes back as null.
+            // A picture that is not a GIF comes back as a plain bitmap, which is drawn still. A
+            // null drawable comes back as null.
+            if (gifImageView.getDrawable() instanceof BitmapDrawable) {
+                staticBitmap = ((BitmapDrawable) gifImageView.getDrawable()).getBitmap();
+                return null;
+            }
             return (GifDrawable) gifImageView.getDrawable();
         }
 

@@ -658,7 +658,7 @@ public class Settings extends AppCompatActivity {
             String SAVE_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/GIF_Pixel/";
             File dir = new File(SAVE_PATH);
 
-            // Returns null only when the folder is missing and cannot be created.
+            // Returns null when the folder is missing and cannot be created, or the write fails.
             if (!dir.exists() && !dir.mkdirs()) {
                 return null;
             }else{
@@ -672,6 +672,7 @@ public class Settings extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    path = null;
                 }
 
                 dialog.dismiss();
@@ -683,6 +684,10 @@ public class Settings extends AppCompatActivity {
         protected void onPostExecute(String path) {
             super.onPostExecute(path);
             dialog.dismiss();
+            if (path == null) {
+                Toast.makeText(getApplicationContext(), "Saving failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(),"Done!" ,Toast.LENGTH_SHORT).show();
             Intent i = new Intent(Settings.this, CropActivity.class);
             i.putExtra("imggif", path);

@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import org.apache.commons.collections4.QueueUtils;
 import org.apache.commons.collections4.queue.CircularFifoQueue;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,9 +49,10 @@ class ParallaxRenderer implements GLSurfaceView.Renderer {
     private boolean queueEnabled = true;
     /**
      * Holds the latest 10 touch positions; when it is full, offering a new one evicts the oldest.
-     * One entry is consumed per animation step.
+     * One entry is consumed per animation step. Touches offer on the UI thread while the
+     * scheduler thread polls, so the queue is synchronized.
      */
-    private Queue<Float> offsetQueue = new CircularFifoQueue<>(10);
+    private Queue<Float> offsetQueue = QueueUtils.synchronizedQueue(new CircularFifoQueue<>(10));
     private int smoothing = 3;
     /**
      * A single thread, so animateStep runs here and not on the GL thread.
@@ -187,9 +189,11 @@ class ParallaxRenderer implements GLSurfaceView.Renderer {
             EventBus.getDefault().post(new ClampedPoint(offsetX / depth, offsetY / depth));
         }
 
-        if (!offsetQueue.isEmpty()) {
-            // Queued touches replay at one per 16 ms step.
-            touchX = offsetQueue.poll();
+        // Queued touches replay at one per 16 ms step. A clear from the UI thread can empty the
+        // queue at any time, so an empty poll is checked for.
+        Float queued = offsetQueue.poll();
+        if (queued != null) {
+            touchX = queued;
             redraw = true;
         }
 

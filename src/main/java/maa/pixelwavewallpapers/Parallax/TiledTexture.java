@@ -81,6 +81,9 @@ class TiledTexture {
                     if (remainderY > 0) {
                         rect.offset(0, -tileSize + remainderY);
                     }
+                    // The last column and the top row are cut at the bitmap's edges, as draw()
+                    // cuts their quads.
+                    rect.intersect(0, 0, width, height);
                     final Bitmap cropped = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
                     textures[j * columns + i] = GlUtils.loadTexture(cropped);
                     // The cropped copy is used only for this upload.

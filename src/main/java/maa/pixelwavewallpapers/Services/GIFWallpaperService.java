@@ -94,7 +94,6 @@ public class GIFWallpaperService extends WallpaperService {
                     canvas.scale(scaleX, scaleY);
                     movie.draw(canvas, 0, 0);
                     canvas.restore();
-                    holder.unlockCanvasAndPost(canvas);
                     long now = SystemClock.uptimeMillis();
                     // For example, 3000 ms elapsed at speed 1.5 with duration 2000 gives 4500 %
                     // 2000 = 500. The product is a float, so duration 0 gives NaN, which casts to
@@ -109,6 +108,9 @@ public class GIFWallpaperService extends WallpaperService {
                 }
             } catch (Throwable t) {
                 // ignore
+            } finally {
+                // Posted even when drawing failed, so the surface is not left locked.
+                if (canvas != null) holder.unlockCanvasAndPost(canvas);
             }
         }
 

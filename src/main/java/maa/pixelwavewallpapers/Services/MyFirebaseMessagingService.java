@@ -40,9 +40,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String body = remoteMessage.getData().get("body");
 
         remoteMessage.getNotification();
-        // Keeps only the digits of "user", e.g. "user42" gives 42. A value with no digits, or more
-        // digits than fit in an int, throws NumberFormatException.
-        int j = (user != null) ? Integer.parseInt(user.replaceAll("[\\D]", "")) : 0;
+        // Keeps only the digits of "user", e.g. "user42" gives 42, and no digits give 0. More
+        // digits than fit in an int throw NumberFormatException.
+        int j = (user != null) ? Integer.parseInt("0" + user.replaceAll("[\\D]", "")) : 0;
 
         Intent intent = new Intent(this, MainActivity.class);
         Bundle bundle = new Bundle();
@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         remoteMessage.getNotification();
         // Without a "user" entry, nothing is shown on older versions.
         if (user != null) {
-            int j = Integer.parseInt(user.replaceAll("[\\D]", ""));
+            int j = Integer.parseInt("0" + user.replaceAll("[\\D]", ""));
 
             Intent intent = new Intent(this, MainActivity.class);
             Bundle bundle = new Bundle();

@@ -62,7 +62,7 @@ public class PixelWallpaperService extends WallpaperService {
             borderDefault = res.getBoolean(R.bool.pref_border_default);
             blackWhiteDefault = res.getBoolean(R.bool.pref_black_white_default);
             touchDefault = res.getString(R.string.pref_touch_default);
-            pixelDefault = res.getString(2131886295);
+            pixelDefault = res.getString(R.string.pref_pixel_default);
             frameDefault = res.getString(R.string.pref_frame_default);
 
             boolean blackWhite = prefs.getBoolean("pref_black_white", blackWhiteDefault);
@@ -75,11 +75,9 @@ public class PixelWallpaperService extends WallpaperService {
 
             prefs.registerOnSharedPreferenceChangeListener(this);
 
-            // Registered once per engine here and unregistered in onSurfaceDestroyed.
+            // Registered in each onSurfaceCreated and unregistered in onSurfaceDestroyed.
             // Unregistering a receiver that is not registered throws IllegalArgumentException.
-            IntentFilter filter = new IntentFilter("android.intent.action.ACTION_SHUTDOWN");
             shutdownReceiver = new ShutdownReceiver(this);
-            PixelWallpaperService.this.registerReceiver(shutdownReceiver, filter);
 
             // Only the starting size. onSurfaceChanged replaces it when the real surface size
             // differs.
@@ -131,6 +129,8 @@ public class PixelWallpaperService extends WallpaperService {
             // Rebuilt on every surface creation, using the current size, pixel size, border and
             // preview flag.
             renderer.init(PixelWallpaperService.this, screenWidth, screenHeight, pixelSize, border, isPreview());
+            IntentFilter filter = new IntentFilter("android.intent.action.ACTION_SHUTDOWN");
+            PixelWallpaperService.this.registerReceiver(shutdownReceiver, filter);
             handler.post(drawRunnable);
         }
 

@@ -35,7 +35,6 @@ public abstract class CropBox
 
 	protected CropBox(Context context)
 	{
-		halfMinSize = minSize / 2;
 		this.context = context;
 		halfDefaultSize = this.context
 				.getResources()
@@ -43,6 +42,7 @@ public abstract class CropBox
 		minSize = this.context
 				.getResources()
 				.getDimensionPixelSize(R.dimen.min_box_Size);
+		halfMinSize = minSize / 2;
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class GifMovieView extends SurfaceView implements SurfaceHolder.Callback 
         array.recycle();
 
         if (movieResId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+            setMovie(Movie.decodeStream(getResources().openRawResource(movieResId)), null);
         }
         getHolder().addCallback(this);
     }

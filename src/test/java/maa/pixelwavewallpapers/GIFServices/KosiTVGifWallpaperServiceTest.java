@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.service.wallpaper.WallpaperService;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.HashSet;
@@ -56,6 +58,37 @@ public class KosiTVGifWallpaperServiceTest {
         assertEquals(Set.of(Color.RED, Color.GREEN, Color.BLUE), shown);
         assertEquals(Color.MAGENTA, surface.bitmap.getPixel(5, 5));
         assertEquals(Color.MAGENTA, surface.bitmap.getPixel(30, 30));
+    }
+
+    @Test
+    public void aFadeBetweenLoopsIsFollowedByTheGifAgain() throws Exception {
+        WallpaperService.Engine engine = engineForStoredGif(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("kosiGifWallpaperSettings", 0).edit().putBoolean("fadeEnabled", true).commit();
+        EngineSurface surface = EngineSurface.attach(engine, false, 100, 80);
+        // a fade out and in takes about a hundred steps
+        MainLooper.idleUntil(() -> surface.framesPosted > 150);
+        Set<Integer> shown = new HashSet<>();
+        MainLooper.idleUntil(() -> {
+            shown.add(surface.bitmap.getPixel(11, 11));
+            return shown.containsAll(Set.of(Color.RED, Color.GREEN, Color.BLUE));
+        });
+    }
+
+    @Test
+    public void aStillPictureIsDrawnOnTheDefaultBackground() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap still = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
+        still.eraseColor(Color.YELLOW);
+        File png = new File(app.getFilesDir(), "still.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            still.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WallpaperService.Engine engine = engineForStoredGif(0);
+        app.getSharedPreferences("kosiGifWallpaperSettings", 0).edit().remove("bgColor").putString("uriGif", Uri.fromFile(png).toString()).commit();
+        EngineSurface surface = EngineSurface.attach(engine, false, 100, 80);
+        MainLooper.idleUntil(() -> surface.framesPosted > 0);
+        assertEquals(Color.YELLOW, surface.bitmap.getPixel(11, 11));
+        assertEquals(Color.BLACK, surface.bitmap.getPixel(5, 5));
     }
 
     @Test

@@ -2,6 +2,7 @@ package maa.pixelwavewallpapers.GIFServices;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -144,5 +146,14 @@ public class SettingsTest {
         Intent crop = shadowOf(screen).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         assertArrayEquals(gif, Files.readAllBytes(new File(crop.getStringExtra("imggif")).toPath()));
+
+        // a GIF that cannot be written is reported and not handed on
+        File folder = new File(crop.getStringExtra("imggif")).getParentFile();
+        for (File f : folder.listFiles()) f.delete();
+        folder.delete();
+        folder.createNewFile();
+        screen.findViewById(R.id.cropit).performClick();
+        MainLooper.idleUntil(() -> "Saving failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

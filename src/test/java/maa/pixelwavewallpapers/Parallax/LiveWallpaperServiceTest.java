@@ -97,6 +97,11 @@ public class LiveWallpaperServiceTest {
         pan.setAccessible(true);
         assertEquals(1f / 6, pan.getFloat(renderer), 0.001f);
         renderer.destroy();
+
+        // a picture larger than the largest texture is cut into tiles that stay inside it
+        largest.setInt(null, 64);
+        new TiledTexture(Bitmap.createBitmap(150, 100, Bitmap.Config.ARGB_8888), context).destroy();
+        largest.setInt(null, 4096);
     }
 
     private static void onGlThread(Runnable work) throws Exception {

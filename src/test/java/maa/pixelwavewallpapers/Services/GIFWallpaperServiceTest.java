@@ -1,10 +1,12 @@
 package maa.pixelwavewallpapers.Services;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 
 import app.wallpaper.WallpaperFiles;
@@ -50,5 +52,14 @@ public class GIFWallpaperServiceTest {
                 StandardCopyOption.REPLACE_EXISTING);
         app.getSharedPreferences("PIXEL", Context.MODE_PRIVATE).edit().putString("GIF_ID", "https://files.example/gif/live2.gif").commit();
         MainLooper.idleUntil(() -> surface.bitmap.getPixel(1, 1) == 0xFFFDD835);
+    }
+
+    @Test
+    public void withoutAGifTheLockedCanvasIsStillHandedBack() throws Exception {
+        WallpaperFiles.getTempWallpaperFile(RuntimeEnvironment.getApplication()).delete();
+        WallpaperService.Engine engine = Robolectric.buildService(GIFWallpaperService.class).create().get().onCreateEngine();
+        EngineSurface surface = EngineSurface.attach(engine, false, 64, 48);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, surface.framesPosted);
     }
 }

@@ -50,6 +50,9 @@ public class PixelWallpaperServiceTest {
         // the grid covers the whole display (320x470 here) in 8 px cells: 59 rows of 40
         assertEquals(59, saved.split(";").length);
         assertEquals(40, saved.split(";")[0].split(",").length);
+        // the surface can come back and go again
+        first.onSurfaceCreated(surface);
+        first.onSurfaceDestroyed(surface);
 
         // the next engine starts from the saved grid: destroyed before a frame, it saves it unchanged
         WallpaperService.Engine next = engine();
