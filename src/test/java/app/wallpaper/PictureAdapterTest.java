@@ -3,14 +3,12 @@ package app.wallpaper;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import model.PictureItem;
@@ -21,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.MainLooper;
+import testsupport.Pngs;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureAdapterTest {
@@ -28,12 +27,7 @@ public class PictureAdapterTest {
     @Test
     public void aRowShowsItsPicture() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Bitmap green = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        File file = new File(context.getCacheDir(), "green.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = Pngs.solid(new File(context.getCacheDir(), "green.png"), 20, 20, Color.GREEN);
         ArrayList<PictureItem> items = new ArrayList<>();
         items.add(new PictureItem(file.getAbsolutePath()));
         PictureAdapter adapter = new PictureAdapter(context, items);

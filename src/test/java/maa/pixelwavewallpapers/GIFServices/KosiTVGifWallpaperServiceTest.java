@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.service.wallpaper.WallpaperService;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.HashSet;
@@ -25,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.EngineSurface;
 import testsupport.MainLooper;
+import testsupport.Pngs;
 import v4.PreviewState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,12 +76,7 @@ public class KosiTVGifWallpaperServiceTest {
     @Test
     public void aStillPictureIsDrawnOnTheDefaultBackground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Bitmap still = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
-        still.eraseColor(Color.YELLOW);
-        File png = new File(app.getFilesDir(), "still.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            still.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = Pngs.solid(new File(app.getFilesDir(), "still.png"), 16, 12, Color.YELLOW);
         WallpaperService.Engine engine = engineForStoredGif(0);
         app.getSharedPreferences("kosiGifWallpaperSettings", 0).edit().remove("bgColor").putString("uriGif", Uri.fromFile(png).toString()).commit();
         EngineSurface surface = EngineSurface.attach(engine, false, 100, 80);
