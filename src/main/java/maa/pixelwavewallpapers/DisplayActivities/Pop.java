@@ -493,7 +493,7 @@ public class Pop extends Activity {
         ArrayList<WallpaperItem> yourList = sur.loadList("fav", WallpaperItem.class);
         for (int i = 0; i < yourList.size(); i++) {
             if ((yourList.get(i)).getLargeUrl().equalsIgnoreCase(largeImagePath)) {
-                yourList.remove(i);
+                yourList.remove(i--);
                 saveFavorites(yourList, sur);
             }
         }
@@ -691,6 +691,8 @@ public class Pop extends Activity {
                 break;
 
             case 2:
+                // A denied or cancelled request does nothing, as for code 1.
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) break;
 
                 BaseRequestOptions<RequestOptions> options = new RequestOptions();
                 options
@@ -715,6 +717,8 @@ public class Pop extends Activity {
                 break;
 
             case 4:
+                // A denied or cancelled request does nothing, as for code 1.
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) break;
 
                 BaseRequestOptions<RequestOptions> options2 = new RequestOptions();
                 options2
@@ -1152,7 +1156,10 @@ public class Pop extends Activity {
             } else {
                 final Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("image/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imageFile));
+                // From API 24 a file:// URI handed to another app is refused, so the file goes
+                // through the app's FileProvider with a read grant.
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", imageFile));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(Intent.createChooser(share, "Share photo"));
                 } catch (Exception e) {

@@ -435,7 +435,7 @@ final void safeDownloadGif() {
         ArrayList<WallpaperItem> favorites = menuStore.loadList("favgif", WallpaperItem.class);
         for (int i=0;i<favorites.size();i++) {
             if (favorites.get(i).getLargeUrl().equalsIgnoreCase(url)) {
-                favorites.remove(i);
+                favorites.remove(i--);
                 saveFavorites(favorites, menuStore);
             }
         }
@@ -542,6 +542,7 @@ final void safeDownloadGif() {
                     fOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
 
                 // The scan makes the new file show up in gallery apps without waiting for a
@@ -556,7 +557,7 @@ final void safeDownloadGif() {
         @Override
         protected void onPostExecute(String imagePath) {
             super.onPostExecute(imagePath);
-            Toast.makeText(getApplicationContext(), "GIF Saved", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), imagePath == null ? "Saving failed" : "GIF Saved", Toast.LENGTH_SHORT).show();
             loadingDialog.dismiss();
 
         }
@@ -630,6 +631,7 @@ final void safeDownloadGif() {
                     fOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    savedImagePath = null;
                 }
 
                 loadingDialog.dismiss();
@@ -641,6 +643,10 @@ final void safeDownloadGif() {
         protected void onPostExecute(String imagePath) {
             super.onPostExecute(imagePath);
             loadingDialog.dismiss();
+            if (imagePath == null) {
+                Toast.makeText(getApplicationContext(), "Saving failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("prefs", 0).edit();
             editor.putString("path", "file://" + imagePath);
             editor.apply();
@@ -803,6 +809,7 @@ final void safeDownloadGif() {
                     fOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
 
                 // Sharing starts only after the stream is closed, so the receiver sees the
@@ -817,7 +824,7 @@ final void safeDownloadGif() {
         @Override
         protected void onPostExecute(String imagePath) {
             super.onPostExecute(imagePath);
-            Toast.makeText(getApplicationContext(), "G I F \uff33\uff21\uff36\uff25\uff24", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), imagePath == null ? "Sharing failed" : "G I F \uff33\uff21\uff36\uff25\uff24", Toast.LENGTH_SHORT).show();
             loadingDialog.dismiss();
         }
     }

@@ -323,12 +323,12 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
             File directory = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES) + "/GIF_Pixel/");
             String absolutePath = null;
             // mkdirs() runs only when the directory is missing. If it cannot be created, nothing
-            // is written, null is returned, and onPostExecute still shows the saved toast.
+            // is written, null is returned, and onPostExecute reports the failure.
             if (directory.exists() || directory.mkdirs()) {
                 File gifFile = new File(directory, filename);
                 absolutePath = gifFile.getAbsolutePath();
-                // An IOException is only logged. The path is still returned and handed to the
-                // media scanner.
+                // An IOException is logged and null is returned, so nothing is handed to the media
+                // scanner.
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(gifFile));
                     bos.write(gifData);
@@ -336,6 +336,7 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
                     bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 // The broadcast asks the media scanner to index the new file so it appears in
                 // gallery apps.
@@ -349,7 +350,7 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            android.widget.Toast.makeText(getApplicationContext(), "G I F Saved", android.widget.Toast.LENGTH_SHORT).show();
+            android.widget.Toast.makeText(getApplicationContext(), result == null ? "Saving failed" : "G I F Saved", android.widget.Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
 
         }
@@ -412,6 +413,7 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
                     bos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    absolutePath = null;
                 }
                 // Unlike the gallery task, this one does no media scan. The file is reached
                 // through the path stored in preferences.
@@ -425,6 +427,10 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (result == null) {
+                android.widget.Toast.makeText(getApplicationContext(), "Saving failed", android.widget.Toast.LENGTH_SHORT).show();
+                return;
+            }
             android.widget.Toast.makeText(getApplicationContext(), "Done!", android.widget.Toast.LENGTH_SHORT).show();
             android.content.SharedPreferences prefs = getApplicationContext()
                     .getSharedPreferences("prefs", 0);
@@ -498,7 +504,7 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
             if (favorites.get(i).getLargeGifUrl().equalsIgnoreCase(favoriteUrl)) {
                 // Every match is removed, and the whole "favlive" list is rewritten after each
                 // removal, so one call can write the store several times.
-                favorites.remove(i);
+                favorites.remove(i--);
                 saveFavorites(favorites, Sls);
             }
         }

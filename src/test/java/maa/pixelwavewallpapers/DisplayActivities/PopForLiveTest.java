@@ -2,6 +2,7 @@ package maa.pixelwavewallpapers.DisplayActivities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.MainLooper;
 import testsupport.Screens;
@@ -98,5 +100,16 @@ public class PopForLiveTest {
         assertEquals(Settings.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         String path = screen.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("path", "");
         assertArrayEquals(served(), Files.readAllBytes(Paths.get(Uri.parse(path).getPath())));
+
+        // a GIF that cannot be written is reported, and the stored wallpaper stays
+        File folder = new File(Uri.parse(path).getPath()).getParentFile();
+        for (File f : folder.listFiles()) f.delete();
+        folder.delete();
+        folder.createNewFile();
+        screen.findViewById(R.id.set).performClick();
+        dialogButton(R.id.setting).performClick();
+        MainLooper.idleUntil(() -> "Saving failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(path, screen.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("path", ""));
     }
 }

@@ -2,13 +2,16 @@ package maa.pixelwavewallpapers.DisplayActivities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -114,6 +117,10 @@ public class PopTest {
     @Test
     public void setWithParallaxStoresThePictureAndOpensTheParallaxPicker() throws Exception {
         Pop pop = openLoaded();
+        // a denied request sets nothing
+        pop.onRequestPermissionsResult(4, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        MainLooper.idleUntil(() -> true);
+        assertNull(shadowOf(pop).peekNextStartedActivityForResult());
         shadowOf(pop.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
         pop.findViewById(R.id.setaswallpaper).performClick();
         MainLooper.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.parallax) != null);

@@ -2,6 +2,7 @@ package maa.pixelwavewallpapers.DisplayActivities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import maa.pixelwavewallpapers.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.MainLooper;
 import testsupport.Screens;
@@ -96,6 +98,15 @@ public class PopforGifTest {
         assertEquals("image/gif", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertArrayEquals(served(), Files.readAllBytes(Paths.get(stream.getPath())));
+
+        // a GIF that cannot be written is reported and not shared
+        File folder = new File(stream.getPath()).getParentFile();
+        for (File f : folder.listFiles()) f.delete();
+        folder.delete();
+        folder.createNewFile();
+        screen.findViewById(R.id.llSharegif).performClick();
+        MainLooper.idleUntil(() -> "Sharing failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
