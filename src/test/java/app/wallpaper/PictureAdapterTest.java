@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.MainLooper;
-import testsupport.Pngs;
+import testsupport.TestFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureAdapterTest {
@@ -27,7 +27,7 @@ public class PictureAdapterTest {
     @Test
     public void aRowShowsItsPicture() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File file = Pngs.solid(new File(context.getCacheDir(), "green.png"), 20, 20, Color.GREEN);
+        File file = TestFiles.solidPng(new File(context.getCacheDir(), "green.png"), 20, 20, Color.GREEN);
         ArrayList<PictureItem> items = new ArrayList<>();
         items.add(new PictureItem(file.getAbsolutePath()));
         PictureAdapter adapter = new PictureAdapter(context, items);

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.MainLooper;
+import testsupport.TestFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserGifTest {
@@ -63,9 +64,7 @@ public class UserGifTest {
         assertArrayEquals(gif, Files.readAllBytes(saved.toPath()));
 
         // a save that cannot be written is reported, and the stored wallpaper stays
-        saved.delete();
-        saved.getParentFile().delete();
-        saved.getParentFile().createNewFile();
+        TestFiles.replaceFolderWithAFile(saved.getParentFile());
         screen.findViewById(R.id.set).performClick();
         MainLooper.idleUntil(() -> "Saving failed".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.MainLooper;
 import testsupport.Screens;
+import testsupport.TestFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopForLiveTest {
@@ -102,10 +103,7 @@ public class PopForLiveTest {
         assertArrayEquals(served(), Files.readAllBytes(Paths.get(Uri.parse(path).getPath())));
 
         // a GIF that cannot be written is reported, and the stored wallpaper stays
-        File folder = new File(Uri.parse(path).getPath()).getParentFile();
-        for (File f : folder.listFiles()) f.delete();
-        folder.delete();
-        folder.createNewFile();
+        TestFiles.replaceFolderWithAFile(new File(Uri.parse(path).getPath()).getParentFile());
         screen.findViewById(R.id.set).performClick();
         dialogButton(R.id.setting).performClick();
         MainLooper.idleUntil(() -> "Saving failed".equals(ShadowToast.getTextOfLatestToast()));

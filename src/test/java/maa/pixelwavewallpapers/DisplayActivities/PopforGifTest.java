@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.MainLooper;
 import testsupport.Screens;
+import testsupport.TestFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopforGifTest {
@@ -100,10 +101,7 @@ public class PopforGifTest {
         assertArrayEquals(served(), Files.readAllBytes(Paths.get(stream.getPath())));
 
         // a GIF that cannot be written is reported and not shared
-        File folder = new File(stream.getPath()).getParentFile();
-        for (File f : folder.listFiles()) f.delete();
-        folder.delete();
-        folder.createNewFile();
+        TestFiles.replaceFolderWithAFile(new File(stream.getPath()).getParentFile());
         screen.findViewById(R.id.llSharegif).performClick();
         MainLooper.idleUntil(() -> "Sharing failed".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());

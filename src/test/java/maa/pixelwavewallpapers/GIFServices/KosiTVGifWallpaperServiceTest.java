@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.EngineSurface;
 import testsupport.MainLooper;
-import testsupport.Pngs;
+import testsupport.TestFiles;
 import v4.PreviewState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class KosiTVGifWallpaperServiceTest {
     @Test
     public void aStillPictureIsDrawnOnTheDefaultBackground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File png = Pngs.solid(new File(app.getFilesDir(), "still.png"), 16, 12, Color.YELLOW);
+        File png = TestFiles.solidPng(new File(app.getFilesDir(), "still.png"), 16, 12, Color.YELLOW);
         WallpaperService.Engine engine = engineForStoredGif(0);
         app.getSharedPreferences("kosiGifWallpaperSettings", 0).edit().remove("bgColor").putString("uriGif", Uri.fromFile(png).toString()).commit();
         EngineSurface surface = EngineSurface.attach(engine, false, 100, 80);

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 import testsupport.MainLooper;
+import testsupport.TestFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -148,10 +149,7 @@ public class SettingsTest {
         assertArrayEquals(gif, Files.readAllBytes(new File(crop.getStringExtra("imggif")).toPath()));
 
         // a GIF that cannot be written is reported and not handed on
-        File folder = new File(crop.getStringExtra("imggif")).getParentFile();
-        for (File f : folder.listFiles()) f.delete();
-        folder.delete();
-        folder.createNewFile();
+        TestFiles.replaceFolderWithAFile(new File(crop.getStringExtra("imggif")).getParentFile());
         screen.findViewById(R.id.cropit).performClick();
         MainLooper.idleUntil(() -> "Saving failed".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
