@@ -26,10 +26,10 @@ final class zao implements zam {
     public final ExecutorService zac(int minPoolSize, ThreadFactory threadFactory, int maxPoolSize) {
         // Core and maximum are both minPoolSize, and the unbounded queue holds extra tasks, so the
         // pool never exceeds minPoolSize threads.
-        ThreadPoolExecutor threadPool2 = new ThreadPoolExecutor(minPoolSize, minPoolSize, 60, TimeUnit.SECONDS, new LinkedBlockingQueue(), threadFactory);
+        ThreadPoolExecutor threadPool = new ThreadPoolExecutor(minPoolSize, minPoolSize, 60, TimeUnit.SECONDS, new LinkedBlockingQueue(), threadFactory);
         // Let idle core threads exit after the keep-alive time
-        threadPool2.allowCoreThreadTimeOut(true);
+        threadPool.allowCoreThreadTimeOut(true);
         // Callers cannot cast back to ThreadPoolExecutor to change its settings.
-        return Executors.unconfigurableExecutorService(threadPool2);
+        return Executors.unconfigurableExecutorService(threadPool);
     }
 }

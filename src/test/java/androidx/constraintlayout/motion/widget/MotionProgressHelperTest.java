@@ -20,12 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class MotionHelperCopyTest {
+public class MotionProgressHelperTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
     private final Map<View, Float> reached = new HashMap<>();
 
-    private class Fader extends h_2 {
+    private class Fader extends MotionProgressHelper {
         Fader() {
             super(context);
         }
@@ -64,7 +64,7 @@ public class MotionHelperCopyTest {
 
     @Test
     public void showAndHideFlagsComeFromItsAttributes() {
-        h_2 helper = new h_2(context, Robolectric.buildAttributeSet().addAttribute(R.attr.onHide, "true").build());
+        MotionProgressHelper helper = new MotionProgressHelper(context, Robolectric.buildAttributeSet().addAttribute(R.attr.onHide, "true").build());
         assertTrue(helper.isUseOnHide());
         assertFalse(helper.isUsedOnShow());
         assertFalse(helper.isDecorator());

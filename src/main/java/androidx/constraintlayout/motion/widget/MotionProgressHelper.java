@@ -11,17 +11,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.R;
 
-public class h_2 extends ConstraintHelper implements MotionLayout.TransitionListener {
-    private boolean j;
-    private float l;
-    protected View[] m;
-    private boolean k;
+public class MotionProgressHelper extends ConstraintHelper implements MotionLayout.TransitionListener {
+    private boolean useOnShow;
+    private float progress;
+    protected View[] views;
+    private boolean useOnHide;
 
     /**
      * Returns the last value passed to setProgress, and 0 before any call.
      */
     public float getProgress() {
-        return this.l;
+        return this.progress;
     }
 
     public boolean isDecorator() {
@@ -37,11 +37,11 @@ public class h_2 extends ConstraintHelper implements MotionLayout.TransitionList
     }
 
     public boolean isUseOnHide() {
-        return this.k;
+        return this.useOnHide;
     }
 
     public boolean isUsedOnShow() {
-        return this.j;
+        return this.useOnShow;
     }
 
     @Override
@@ -61,39 +61,39 @@ public class h_2 extends ConstraintHelper implements MotionLayout.TransitionList
         if (attributeSet != null) {
             // Each boolean keeps its current value when the attribute is absent. The TypedArray is
             // recycled after reading.
-            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.MotionHelper);
-            int indexCount = obtainStyledAttributes.getIndexCount();
+            TypedArray attributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.MotionHelper);
+            int indexCount = attributes.getIndexCount();
             for (int i = 0; i < indexCount; i++) {
-                int index = obtainStyledAttributes.getIndex(i);
+                int index = attributes.getIndex(i);
                 if (index == R.styleable.MotionHelper_onShow) {
-                    this.j = obtainStyledAttributes.getBoolean(index, this.j);
+                    this.useOnShow = attributes.getBoolean(index, this.useOnShow);
                 } else if (index == R.styleable.MotionHelper_onHide) {
-                    this.k = obtainStyledAttributes.getBoolean(index, this.k);
+                    this.useOnHide = attributes.getBoolean(index, this.useOnHide);
                 }
             }
-            obtainStyledAttributes.recycle();
+            attributes.recycle();
         }
     }
 
     public void setProgress(float progress) {
-        this.l = progress;
+        this.progress = progress;
         if (this.mCount > 0) {
-            // This branch requires a ConstraintLayout parent. m is refilled on every call before
-            // its first b entries receive the progress.
-            this.m = getViews((ConstraintLayout) getParent());
+            // This branch requires a ConstraintLayout parent. views is refilled on every call before
+            // its first mCount entries receive the progress.
+            this.views = getViews((ConstraintLayout) getParent());
             for (int i = 0; i < this.mCount; i++) {
-                setProgress(this.m[i], progress);
+                setProgress(this.views[i], progress);
             }
             return;
         }
         // Without referenced views, every sibling except other helpers of this kind receives the progress.
         ViewGroup parent = (ViewGroup) getParent();
-        // The parent must be a ViewGroup. Skipping h_2 instances means these helpers never set
-        // each other's progress.
+        // The parent must be a ViewGroup. Skipping MotionProgressHelper instances means these
+        // helpers never set each other's progress.
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = parent.getChildAt(i);
-            if (!(childAt instanceof h_2)) {
+            if (!(childAt instanceof MotionProgressHelper)) {
                 setProgress(childAt, progress);
             }
         }
@@ -105,15 +105,15 @@ public class h_2 extends ConstraintHelper implements MotionLayout.TransitionList
     public void setProgress(View view, float progress) {
     }
 
-    protected h_2() {
+    protected MotionProgressHelper() {
         super(null);
     }
 
-    public h_2(Context context) {
+    public MotionProgressHelper(Context context) {
         super(context);
     }
 
-    public h_2(Context context, AttributeSet attrs) {
+    public MotionProgressHelper(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }
