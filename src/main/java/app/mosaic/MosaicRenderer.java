@@ -219,7 +219,7 @@ public class MosaicRenderer {
 
     public void draw(Canvas canvas) {
         // Opaque black, which shows through the gaps between spaced cells.
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         // Only visible cells are drawn, even when the grid is larger.
         for (int row = 0; row < this.visibleRows; row++) {
             for (int col = 0; col < this.visibleCols; col++) {

@@ -1,5 +1,6 @@
 package app.result;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -84,8 +85,8 @@ public final class PermissionsContract extends ResultContract<String[], Map<Stri
 
     @Override
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. Any other code gives an empty result.
-        if (resultCode != -1) {
+        // Any code but RESULT_OK gives an empty result.
+        if (resultCode != Activity.RESULT_OK) {
             return MapsKt.emptyMap();
         }
         if (intent == null) {

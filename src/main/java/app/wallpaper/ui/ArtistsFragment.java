@@ -28,6 +28,9 @@ import app.wallpaper.Artist;
 import app.wallpaper.ItemLoadCallback;
 import app.wallpaper.adapter.ArtistAdapter;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import com.yarolegovich.discretescrollview.transform.Pivot;
@@ -38,6 +41,7 @@ import java.util.List;
 
 import maa.pixelwavewallpapers.Activities.ArtistsPage;
 import maa.pixelwavewallpapers.R;
+import maa.pixelwavewallpapers.Utils.MyApplication;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,7 +93,7 @@ public class ArtistsFragment extends Fragment {
      */
     private void fetchArtists(ItemLoadCallback callback) {
         // Transport errors go straight to callback.onError; only the success path parses JSON.
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0, jsonUrl, new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, jsonUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 List<Artist> artists = new ArrayList<>();
@@ -119,7 +123,7 @@ public class ArtistsFragment extends Fragment {
                 }
             }
         }, callback::onError);
-        maa.pixelwavewallpapers.Utils.MyApplication.getRequestQueue(getActivity()).add(request);
+        MyApplication.getRequestQueue(getActivity()).add(request);
     }
 
     /**

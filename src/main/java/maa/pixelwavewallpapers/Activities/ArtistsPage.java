@@ -30,6 +30,7 @@ import java.util.List;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import maa.pixelwavewallpapers.Utils.MyApplication;
 
@@ -92,7 +93,7 @@ public class ArtistsPage extends Activity {
      * parseArtists and never reaches the callback.
      */
     private void fetchArtists(WallpaperLoadCallback callback) {
-        StringRequest request = new StringRequest(0, jsonUrl,
+        StringRequest request = new StringRequest(Request.Method.GET, jsonUrl,
                 response -> parseArtists(callback, response),
                 error -> callback.onError(error));
         MyApplication.getRequestQueue(this).add(request);

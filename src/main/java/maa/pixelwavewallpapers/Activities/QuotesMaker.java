@@ -400,16 +400,16 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
         stickerView = (StickerView) findViewById(R.id.sticker_view);
 
 
-        Drawable bitmap = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
-        BitmapStickerIcon close = new BitmapStickerIcon(bitmap, 0);
+        Drawable closeDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
+        BitmapStickerIcon close = new BitmapStickerIcon(closeDrawable, BitmapStickerIcon.LEFT_TOP);
         close.setIconEvent(new DeleteIconEvent());
 
-        Drawable bitmap2 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_delete_white_18dp);
-        BitmapStickerIcon delete = new BitmapStickerIcon(bitmap2, 3);
+        Drawable deleteDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_delete_white_18dp);
+        BitmapStickerIcon delete = new BitmapStickerIcon(deleteDrawable, BitmapStickerIcon.RIGHT_BOTOM);
         delete.setIconEvent(new ZoomIconEvent());
 
-        Drawable bitmap3 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
-        BitmapStickerIcon flip = new BitmapStickerIcon(bitmap3, 1);
+        Drawable flipDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
+        BitmapStickerIcon flip = new BitmapStickerIcon(flipDrawable, BitmapStickerIcon.RIGHT_TOP);
         flip.setIconEvent(new FlipHorizontallyEvent());
 
         // This list is kept final because the sticker listener below puts it back when the icons
@@ -439,8 +439,8 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
                 // Toggles the sticker control icons on and off
                 if (!stickersHidden) {
                     // An empty list hides the controls without removing the stickers themselves.
-                    ArrayList<BitmapStickerIcon> icons2 = new ArrayList<>();
-                    stickerView.setIcons(icons2);
+                    ArrayList<BitmapStickerIcon> noIcons = new ArrayList<>();
+                    stickerView.setIcons(noIcons);
                     stickersHidden = true;
                 } else {
                     stickerView.setIcons(icons);

@@ -609,10 +609,10 @@ public class Pop extends Activity {
         imageView = (ImageView) findViewById(R.id.imageSelectTo);
         // Initial icon and isFavorite come from the stored list, so they match across visits.
         if (isInFavorites(imagePath, favStore)) {
-            favButton.setImageDrawable(getResources().getDrawable(2131230908));
+            favButton.setImageDrawable(getResources().getDrawable(R.drawable.fav_on));
             isFavorite = true;
         } else {
-            favButton.setImageDrawable(getResources().getDrawable(2131230893));
+            favButton.setImageDrawable(getResources().getDrawable(R.drawable.fav_off));
             isFavorite = false;
         }
         // Each tap flips between adding and removing and swaps the icon to match.
@@ -623,12 +623,12 @@ public class Pop extends Activity {
                     addFavorite(creatorName, imagePath, favStore);
 
                     isFavorite = true;
-                    favButton.setImageDrawable(getResources().getDrawable(2131230908));
+                    favButton.setImageDrawable(getResources().getDrawable(R.drawable.fav_on));
                 } else {
                     removeFavorite(imagePath, favStore);
 
                     isFavorite = false;
-                    favButton.setImageDrawable(getResources().getDrawable(2131230893));
+                    favButton.setImageDrawable(getResources().getDrawable(R.drawable.fav_off));
                 }
 
 

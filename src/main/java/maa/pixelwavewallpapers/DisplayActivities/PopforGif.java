@@ -212,10 +212,10 @@ final void safeDownloadGif() {
         // The icon and isFavorite must start in the same state, since the click listener picks its
         // branch from isFavorite alone.
         if (isFavoriteUrl(imgUrl, favs)) {
-            favButton.setImageDrawable(ResourceUtils.getDrawable(2131230908));
+            favButton.setImageDrawable(ResourceUtils.getDrawable(R.drawable.fav_on));
             isFavorite = true;
         } else {
-            favButton.setImageDrawable(ResourceUtils.getDrawable(2131230893));
+            favButton.setImageDrawable(ResourceUtils.getDrawable(R.drawable.fav_off));
             isFavorite = false;
         }
 
@@ -225,12 +225,12 @@ final void safeDownloadGif() {
             if (!isFavorite) {
                 addFavorite(creatorName, imgUrl, favs);
                 isFavorite = true;
-                favButton.setImageDrawable(ResourceUtils.getDrawable(2131230908));
+                favButton.setImageDrawable(ResourceUtils.getDrawable(R.drawable.fav_on));
             } else {
                 removeFavorite( imgUrl, favs);
 
                 isFavorite = false;
-                favButton.setImageDrawable(ResourceUtils.getDrawable(2131230893));
+                favButton.setImageDrawable(ResourceUtils.getDrawable(R.drawable.fav_off));
             }
         });
         adManager = new InterstitialAdManager(this);

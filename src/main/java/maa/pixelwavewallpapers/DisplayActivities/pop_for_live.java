@@ -86,12 +86,12 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
         if (!isFavorited) {
             addFavorite(creatorName, imageUrl, favoritesStore);
             isFavorited = true;
-            favButton.setImageDrawable(ResourceUtils.getDrawable(2131230908));
+            favButton.setImageDrawable(ResourceUtils.getDrawable(R.drawable.fav_on));
 
         } else {
             removeFavorite(imageUrl, favoritesStore);
             isFavorited = false;
-            favButton.setImageDrawable(ResourceUtils.getDrawable(2131230893));
+            favButton.setImageDrawable(ResourceUtils.getDrawable(R.drawable.fav_off));
 
         }
     }
@@ -570,13 +570,13 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
         favButton = findViewById(R.id.fav);
 
         if (isFavorite(imageUrl, favoritesStore)) {
-            favButton.setImageDrawable(ResourceUtils.getDrawable(2131230908));
+            favButton.setImageDrawable(ResourceUtils.getDrawable(R.drawable.fav_on));
 
             isFavorited = true;
 
 
         } else {
-            favButton.setImageDrawable(ResourceUtils.getDrawable(2131230893));
+            favButton.setImageDrawable(ResourceUtils.getDrawable(R.drawable.fav_off));
 
             isFavorited = false;
 
