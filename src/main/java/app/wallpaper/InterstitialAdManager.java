@@ -50,8 +50,7 @@ public class InterstitialAdManager {
      * assigned.
      */
     private void loadBanner() {
-        final Activity activity1 = activity;
-        bannerLayout = IronSource.createBanner(activity1, ISBannerSize.BANNER);
+        bannerLayout = IronSource.createBanner(activity, ISBannerSize.BANNER);
         FrameLayout.LayoutParams layoutParams =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Index 0 places the banner before any children already in the container.
@@ -73,7 +72,7 @@ public class InterstitialAdManager {
                 // On failure the banner views are removed and emptyView is shown in their place.
                 mAgentBan = false;
 
-                activity1.runOnUiThread(() -> removeBannerViews());
+                activity.runOnUiThread(() -> removeBannerViews());
                 emptyView.setVisibility(View.VISIBLE);
             }
 

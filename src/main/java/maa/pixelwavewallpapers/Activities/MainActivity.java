@@ -279,9 +279,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         buttonok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url2 = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
-                Intent urlIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
-                startActivity(urlIntent2);
+                String url = "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName();
+                Intent urlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(urlIntent);
                 SharedPreferences rateSharedPreferences = getApplicationContext().getSharedPreferences("MyPrefforrate", Context.MODE_PRIVATE);
                 rateSharedPreferences.edit().putBoolean("key_namerate", false).apply();
                 dialog.dismiss();

@@ -122,11 +122,11 @@ public class Pixel_Sleeper extends Activity {
         buttonStart.setTypeface(typeface);
         buttonClose.setTypeface(typeface);
 
-        String title1 = "Sleep  Timer";
-        textTitleDialog.setText(title1);
-        textTitlTimerOne.setText(title1);
-        String message1 = "I  want  to  turn  off  music  automatically  after  :";
-        textDilogv2.setText(message1);
+        String title = "Sleep  Timer";
+        textTitleDialog.setText(title);
+        textTitlTimerOne.setText(title);
+        String message = "I  want  to  turn  off  music  automatically  after  :";
+        textDilogv2.setText(message);
         buttonClose.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
         // The dialog closes before the input is checked. Empty input only shows a toast, and any

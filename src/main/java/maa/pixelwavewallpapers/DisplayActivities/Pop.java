@@ -481,20 +481,20 @@ public class Pop extends Activity {
      * becomes ".../abcl.jpg". ".jpg" is checked before ".png". The match ignores case, and the
      * list is saved after each removal.
      */
-    public void removeFavorite(String urll, StringListStore sur) {
+    public void removeFavorite(String url, StringListStore store) {
 
-        if (urll.contains(".jpg")) {
-            largeImagePath = urll.replace(".jpg", "l.jpg");
+        if (url.contains(".jpg")) {
+            largeImagePath = url.replace(".jpg", "l.jpg");
         } else {
-            if (urll.contains(".png")) {
-                largeImagePath = urll.replace(".png", "l.png");
+            if (url.contains(".png")) {
+                largeImagePath = url.replace(".png", "l.png");
             }
         }
-        ArrayList<WallpaperItem> yourList = sur.loadList("fav", WallpaperItem.class);
+        ArrayList<WallpaperItem> yourList = store.loadList("fav", WallpaperItem.class);
         for (int i = 0; i < yourList.size(); i++) {
             if ((yourList.get(i)).getLargeUrl().equalsIgnoreCase(largeImagePath)) {
                 yourList.remove(i--);
-                saveFavorites(yourList, sur);
+                saveFavorites(yourList, store);
             }
         }
         Toast.makeText(getApplicationContext(), "Removed from  Favorite", Toast.LENGTH_SHORT).show();
@@ -521,25 +521,25 @@ public class Pop extends Activity {
      * Appends a new entry to a copy of the stored "fav" list and writes the whole list back. There
      * is no duplicate check, so callers rely on isFavorite to avoid adding twice.
      */
-    public void addFavorite(String creaName, String urll, StringListStore sur) {
+    public void addFavorite(String creatorName, String url, StringListStore store) {
 
-        StringListStore story = new StringListStore(getApplicationContext());
-        ArrayList<WallpaperItem> yourList = story.loadList("fav", WallpaperItem.class);
-        ArrayList<WallpaperItem> yorList2 = new ArrayList<WallpaperItem>();
+        StringListStore favoritesStore = new StringListStore(getApplicationContext());
+        ArrayList<WallpaperItem> yourList = favoritesStore.loadList("fav", WallpaperItem.class);
+        ArrayList<WallpaperItem> newFavorites = new ArrayList<WallpaperItem>();
         Iterator<WallpaperItem> iterator = yourList.iterator();
-        WallpaperItem run;
+        WallpaperItem item;
         while (iterator.hasNext()) {
-            run = iterator.next();
-            yorList2.add(run);
+            item = iterator.next();
+            newFavorites.add(item);
         }
         WallpaperItem fav = new WallpaperItem();
 
-        fav.setUrl(urll);
-        fav.setName(creaName);
+        fav.setUrl(url);
+        fav.setName(creatorName);
 
-        yorList2.add(fav);
+        newFavorites.add(fav);
 
-        story.saveList("fav", yorList2);
+        favoritesStore.saveList("fav", newFavorites);
 
         Toast.makeText(getApplicationContext(), "Added to Favorite", Toast.LENGTH_SHORT).show();
     }
@@ -720,15 +720,15 @@ public class Pop extends Activity {
                 // A denied or cancelled request does nothing, as for code 1.
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) break;
 
-                BaseRequestOptions<RequestOptions> options2 = new RequestOptions();
-                options2
+                BaseRequestOptions<RequestOptions> liveWallpaperOptions = new RequestOptions();
+                liveWallpaperOptions
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.HIGH)
                         .dontTransform();
                 Glide.with(getApplicationContext())
                         .asBitmap()
                         .load(imagePath)
-                        .apply(options2)
+                        .apply(liveWallpaperOptions)
                         .into(new SizedTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
@@ -749,25 +749,25 @@ public class Pop extends Activity {
      * Uses the same large-URL rewrite as removeFavorite. Returns true if any stored large URL
      * equals it, ignoring case; an empty list gives false.
      */
-    public boolean isInFavorites(String urlll, StringListStore stt) {
+    public boolean isInFavorites(String url, StringListStore store) {
 
 
-        if (urlll.contains(".jpg")) {
-            urlll = urlll.replace(".jpg", "l.jpg");
+        if (url.contains(".jpg")) {
+            url = url.replace(".jpg", "l.jpg");
         } else {
-            if (urlll.contains(".png")) {
-                urlll = urlll.replace(".png", "l.png");
+            if (url.contains(".png")) {
+                url = url.replace(".png", "l.png");
             }
         }
-        boolean âllriady = false;
+        boolean found = false;
 
-        ArrayList<WallpaperItem> yourList = stt.loadList("fav", WallpaperItem.class);
+        ArrayList<WallpaperItem> yourList = store.loadList("fav", WallpaperItem.class);
         for (int i = 0; i < yourList.size(); i++) {
-            if ((yourList.get(i)).getLargeUrl().equalsIgnoreCase(urlll)) {
-                âllriady = true;
+            if ((yourList.get(i)).getLargeUrl().equalsIgnoreCase(url)) {
+                found = true;
             }
         }
-        return âllriady;
+        return found;
     }
 
     /**
@@ -817,10 +817,10 @@ public class Pop extends Activity {
     }
 
     /**
-     * Replaces the whole "fav" list with m.
+     * Replaces the whole "fav" list with favorites.
      */
-    public void saveFavorites(ArrayList<WallpaperItem> m, StringListStore qq) {
-        qq.saveList("fav", m);
+    public void saveFavorites(ArrayList<WallpaperItem> favorites, StringListStore store) {
+        store.saveList("fav", favorites);
     }
 
     @Override

@@ -235,7 +235,7 @@ final void safeDownloadGif() {
         });
         adManager = new InterstitialAdManager(this);
         loadBanner();
-        RequestOptions options3= new RequestOptions()
+        RequestOptions displayOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).dontTransform();
 
         // The action buttons stay hidden until the GIF is ready. On failure the loading text stays
@@ -244,7 +244,7 @@ final void safeDownloadGif() {
         Glide.with(getApplicationContext())
                 .asGif()
                 .load(imgUrl)
-                .apply(options3)
+                .apply(displayOptions)
                 .listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
@@ -282,12 +282,12 @@ final void safeDownloadGif() {
         shareButton.setOnClickListener(v -> {
 
 
-            RequestOptions options19 = new RequestOptions();
-            options19.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestOptions options = new RequestOptions();
+            options.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(getApplicationContext())
                     .as(byte[].class)
                     .load(imgUrl)
-                    .apply(options19)
+                    .apply(options)
                     .into(new SizedTarget<byte[]>() {
 
                         @Override
@@ -329,12 +329,12 @@ final void safeDownloadGif() {
                 // upward, write permission is needed first; request code 1 makes
                 // onRequestPermissionsResult repeat this download with SaveGifTask.
                 if (Build.VERSION.SDK_INT <= 19) {
-                    RequestOptions options3 = new RequestOptions();
-                    options3.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
+                    RequestOptions options = new RequestOptions();
+                    options.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(getApplicationContext())
                             .as(byte[].class)
                             .load(imgUrl)
-                            .apply(options3)
+                            .apply(options)
                             .into(new SizedTarget<byte[]>() {
 
                                 @Override
@@ -351,12 +351,12 @@ final void safeDownloadGif() {
                             });
                 } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
                     if (hasStoragePermission()) {
-                        RequestOptions options3 = new RequestOptions();
-                        options3.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
+                        RequestOptions options = new RequestOptions();
+                        options.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
                         Glide.with(getApplicationContext())
                                 .as(byte[].class)
                                 .load(imgUrl)
-                                .apply(options3)
+                                .apply(options)
                                 .into(new SizedTarget<byte[]>() {
 
                                     @Override
@@ -379,12 +379,12 @@ final void safeDownloadGif() {
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH &&
                         Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
-                    RequestOptions options3 = new RequestOptions();
-                    options3.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
+                    RequestOptions options = new RequestOptions();
+                    options.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(getApplicationContext())
                             .as(byte[].class)
                             .load(imgUrl)
-                            .apply(options3)
+                            .apply(options)
                             .into(new SizedTarget<byte[]>() {
 
                                 @Override
@@ -878,12 +878,12 @@ final void safeDownloadGif() {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("value", "Permission Granted, Now you can use local drive .");
 
-                    RequestOptions options4 = new RequestOptions();
-                    options4.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
+                    RequestOptions options = new RequestOptions();
+                    options.decode(GifDrawable.class).diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(getApplicationContext())
                             .as(byte[].class)
                             .load(imgUrl)
-                            .apply(options4)
+                            .apply(options)
                             .into(new SizedTarget<byte[]>() {
 
                                 @Override

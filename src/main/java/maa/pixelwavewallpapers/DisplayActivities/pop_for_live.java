@@ -443,43 +443,43 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
         }
     }
 
-    public void addFavorite(String n, String u, StringListStore Sls) {
+    public void addFavorite(String name, String url, StringListStore store) {
         // The passed-in store is replaced by a fresh instance, so the argument has no effect here.
         // Duplicates are not checked: two calls append two entries, and only the isFavorited flag
         // in onFavoriteClick keeps the button from doing that.
-        Sls = new StringListStore(getApplicationContext());
-        ArrayList<WallpaperItem> mm = Sls.loadList("favlive", WallpaperItem.class);
+        store = new StringListStore(getApplicationContext());
+        ArrayList<WallpaperItem> favorites = store.loadList("favlive", WallpaperItem.class);
         // The loaded entries are copied into a new list before the new item is appended.
         ArrayList<WallpaperItem> updated = new ArrayList<>();
-        for (WallpaperItem entry : mm) {
+        for (WallpaperItem entry : favorites) {
             updated.add(entry);
         }
         WallpaperItem item = new WallpaperItem();
-        item.setUrl(u);
-        item.setName(n);
+        item.setUrl(url);
+        item.setName(name);
         updated.add(item);
-        Sls.saveList("favlive", updated);
+        store.saveList("favlive", updated);
         Toast.makeText(getApplicationContext(), "Added to Favorite", Toast.LENGTH_SHORT).show();
 
     }
 
-    public boolean isFavorite(String u, StringListStore Sls) {
+    public boolean isFavorite(String url, StringListStore store) {
         // Favorites are matched against the "l"-suffixed variant of the URL
-        if (u.contains(".jpg")) {
-            u = u.replace(".jpg", "l.jpg");
-        } else if (u.contains(".png")) {
-            u = u.replace(".png", "l.png");
+        if (url.contains(".jpg")) {
+            url = url.replace(".jpg", "l.jpg");
+        } else if (url.contains(".png")) {
+            url = url.replace(".png", "l.png");
 
-        } else if (u.contains(".gif")) {
-            u = u.replace(".gif", "l.gif");
+        } else if (url.contains(".gif")) {
+            url = url.replace(".gif", "l.gif");
 
         }
         // Case is ignored, so URLs that differ only in letter case count as the same favorite.
-        ArrayList<WallpaperItem> favorites = Sls.loadList("favlive", WallpaperItem.class);
+        ArrayList<WallpaperItem> favorites = store.loadList("favlive", WallpaperItem.class);
         for (int i = 0; i < favorites.size(); i++) {
             if (favorites.get(i).getLargeGifUrl(
 
-            ).equalsIgnoreCase(u)) {
+            ).equalsIgnoreCase(url)) {
 
                 return true;
             }
@@ -487,33 +487,33 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
         return false;
     }
 
-    public void removeFavorite(String u, StringListStore Sls) {
-        // If u has none of the three extensions, favoriteUrl keeps the value it held before this
+    public void removeFavorite(String url, StringListStore store) {
+        // If url has none of the three extensions, favoriteUrl keeps the value it held before this
         // call, and that value is what gets matched.
-        if (u.contains(".jpg")) {
-            favoriteUrl = u.replace(".jpg", "l.jpg");
-        } else if (u.contains(".png")) {
-            favoriteUrl = u.replace(".png", "l.png");
+        if (url.contains(".jpg")) {
+            favoriteUrl = url.replace(".jpg", "l.jpg");
+        } else if (url.contains(".png")) {
+            favoriteUrl = url.replace(".png", "l.png");
 
-        } else if (u.contains(".gif")) {
-            favoriteUrl = u.replace(".gif", "l.gif");
+        } else if (url.contains(".gif")) {
+            favoriteUrl = url.replace(".gif", "l.gif");
 
         }
-        ArrayList<WallpaperItem> favorites = Sls.loadList("favlive", WallpaperItem.class);
+        ArrayList<WallpaperItem> favorites = store.loadList("favlive", WallpaperItem.class);
         for (int i = 0; i < favorites.size(); i++) {
             if (favorites.get(i).getLargeGifUrl().equalsIgnoreCase(favoriteUrl)) {
                 // Every match is removed, and the whole "favlive" list is rewritten after each
                 // removal, so one call can write the store several times.
                 favorites.remove(i--);
-                saveFavorites(favorites, Sls);
+                saveFavorites(favorites, store);
             }
         }
         Toast.makeText(getApplicationContext(), "Removed from  Favorite", Toast.LENGTH_SHORT).show();
 
     }
 
-    public void saveFavorites(ArrayList<WallpaperItem> favorites, StringListStore Sls) {
-        Sls.saveList("favlive", favorites);
+    public void saveFavorites(ArrayList<WallpaperItem> favorites, StringListStore store) {
+        store.saveList("favlive", favorites);
     }
 
     @Override

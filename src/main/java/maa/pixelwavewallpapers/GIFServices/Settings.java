@@ -151,9 +151,9 @@ public class Settings extends AppCompatActivity {
 
         if (i != null && uri != null) {
             i.setImageURI(uri);
-            LinearLayout.LayoutParams laayoutpara =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            laayoutpara.gravity= Gravity.CENTER;
-            i.setLayoutParams(laayoutpara);
+            LinearLayout.LayoutParams layoutParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.gravity= Gravity.CENTER;
+            i.setLayoutParams(layoutParams);
         }
 
         updateVisibility(i != null);
@@ -516,9 +516,9 @@ public class Settings extends AppCompatActivity {
 
     ColorAdapter colorAdapter;
 
-    public void generatePalette(Bitmap jk) {
+    public void generatePalette(Bitmap bitmap) {
         // Runs asynchronously; PaletteCallback receives the result.
-        Palette.generateAsync(jk, new PaletteCallback());
+        Palette.generateAsync(bitmap, new PaletteCallback());
 
 
     }
@@ -653,7 +653,7 @@ public class Settings extends AppCompatActivity {
             byte[] gif = params[0];
             // The millisecond timestamp makes names distinct unless two saves fall in the same
             // millisecond.
-            String filename_1 = "Pixel" + System.currentTimeMillis() + ".gif";
+            String fileName = "Pixel" + System.currentTimeMillis() + ".gif";
 
             String SAVE_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/GIF_Pixel/";
             File dir = new File(SAVE_PATH);
@@ -662,7 +662,7 @@ public class Settings extends AppCompatActivity {
             if (!dir.exists() && !dir.mkdirs()) {
                 return null;
             }else{
-                File file = new File(dir, filename_1);
+                File file = new File(dir, fileName);
                 String path = file.getAbsolutePath();
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));

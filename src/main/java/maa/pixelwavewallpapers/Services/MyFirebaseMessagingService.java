@@ -42,7 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         remoteMessage.getNotification();
         // Keeps only the digits of "user", e.g. "user42" gives 42, and no digits give 0. More
         // digits than fit in an int throw NumberFormatException.
-        int j = (user != null) ? Integer.parseInt("0" + user.replaceAll("[\\D]", "")) : 0;
+        int userNumber = (user != null) ? Integer.parseInt("0" + user.replaceAll("[\\D]", "")) : 0;
 
         Intent intent = new Intent(this, MainActivity.class);
         Bundle bundle = new Bundle();
@@ -50,16 +50,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // j is the request code, so each user gets a separate one-shot PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, j, intent, PendingIntent.FLAG_ONE_SHOT);
+        // userNumber is the request code, so each user gets a separate one-shot PendingIntent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, userNumber, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationHelper helper = new NotificationHelper(this);
         Notification.Builder builder = helper.getNotificationBuilder(title, body, pendingIntent, defaultSound, icon);
 
-        // j comes from a digits-only string, so it is never negative. A new message for the same
-        // user replaces that user's earlier notification.
-        int id = j > 0 ? j : 0;
+        // userNumber comes from a digits-only string, so it is never negative. A new message for
+        // the same user replaces that user's earlier notification.
+        int id = userNumber > 0 ? userNumber : 0;
         helper.getManager().notify(id, builder.build());
     }
 
@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         remoteMessage.getNotification();
         // Without a "user" entry, nothing is shown on older versions.
         if (user != null) {
-            int j = Integer.parseInt("0" + user.replaceAll("[\\D]", ""));
+            int userNumber = Integer.parseInt("0" + user.replaceAll("[\\D]", ""));
 
             Intent intent = new Intent(this, MainActivity.class);
             Bundle bundle = new Bundle();
@@ -80,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtras(bundle);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, j, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, userNumber, intent, PendingIntent.FLAG_ONE_SHOT);
             Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             NotificationCompat.Builder notificationBuilder = null;
@@ -97,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            int id = j > 0 ? j : 0;
+            int id = userNumber > 0 ? userNumber : 0;
             if (manager != null && notificationBuilder != null) {
                 manager.notify(id, notificationBuilder.build());
             }
