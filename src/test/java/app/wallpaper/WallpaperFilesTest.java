@@ -64,8 +64,9 @@ public class WallpaperFilesTest {
 
     @Test
     public void aSavedFileIsAnnouncedToTheMediaScanner() {
-        MediaScanNotifier notifier = new MediaScanNotifier(context, "/sdcard/Pictures/GIF_Pixel/a.gif", "image/gif");
-        notifier.onMediaScannerConnected();
+        // connecting calls onMediaScannerConnected, and the scan that follows may already have
+        // closed the connection, so the test does not call it a second time
+        new MediaScanNotifier(context, "/sdcard/Pictures/GIF_Pixel/a.gif", "image/gif");
         List<Intent> sent = shadowOf(context).getBroadcastIntents();
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(0).getAction());
         assertEquals("file:///sdcard/Pictures/GIF_Pixel/a.gif", sent.get(0).getDataString());

@@ -72,8 +72,11 @@ public class PopForLiveTest {
         pop_for_live screen = openLoaded();
         screen.findViewById(R.id.save).performClick();
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "GIF_Pixel");
-        MainLooper.idleUntil(() -> folder.list() != null && folder.list().length == 1);
-        assertArrayEquals(served(), Files.readAllBytes(folder.listFiles()[0].toPath()));
+        byte[] served = served();
+        // the file shows before the save task has finished writing it
+        MainLooper.idleUntil(() -> folder.list() != null && folder.list().length == 1
+                && folder.listFiles()[0].length() == served.length);
+        assertArrayEquals(served, Files.readAllBytes(folder.listFiles()[0].toPath()));
     }
 
     @Test

@@ -90,7 +90,9 @@ public class PopTest {
         Pop pop = openLoaded();
         pop.findViewById(R.id.save).performClick();
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pixelwave_wallpapers");
-        MainLooper.idleUntil(() -> folder.list() != null && folder.list().length == 1);
+        // the file shows before the save task has finished writing it
+        MainLooper.idleUntil(() -> folder.list() != null && folder.list().length == 1
+                && BitmapFactory.decodeFile(folder.listFiles()[0].getPath()) != null);
         Bitmap saved = BitmapFactory.decodeFile(folder.listFiles()[0].getPath());
         assertTrue(folder.list()[0].matches("pixel\\d+\\.png"));
         assertEquals(36, saved.getWidth());
