@@ -37,7 +37,7 @@ public class InterstitialAdManager {
     private FrameLayout bannerContainer;
     private IronSourceBannerLayout bannerLayout;
     private TextView emptyView;// Shown when the banner fails to load
-    private boolean mAgentBan = false;
+    private boolean bannerLoading = false;
 
     public InterstitialAdManager(Activity context) {
         this.activity = context;
@@ -70,7 +70,7 @@ public class InterstitialAdManager {
             @Override
             public void onBannerAdLoadFailed(IronSourceError error) {
                 // On failure the banner views are removed and emptyView is shown in their place.
-                mAgentBan = false;
+                bannerLoading = false;
 
                 activity.runOnUiThread(() -> removeBannerViews());
                 emptyView.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class InterstitialAdManager {
 
             @Override
             public void onBannerAdLoaded() {
-                mAgentBan = false;
+                bannerLoading = false;
                 emptyView.setVisibility(View.GONE);
                 bannerContainer.setVisibility(View.VISIBLE);
             }
@@ -227,10 +227,10 @@ public class InterstitialAdManager {
         }
     }
     /**
-     * Returns mAgentBan, which both banner load callbacks set to false.
+     * Returns bannerLoading, which both banner load callbacks set to false.
      */
     public boolean isBannerLoading(){
-        return mAgentBan;
+        return bannerLoading;
     }
     /**
      * Forward the host Activity's onPause and onResume here so IronSource follows its lifecycle.

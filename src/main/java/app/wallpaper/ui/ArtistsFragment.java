@@ -138,16 +138,16 @@ public class ArtistsFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.alert_dialog);
         dialog.setCancelable(false);
-        ImageView sm_image = dialog.findViewById(R.id.dialog_icon2);
-        ImageView main_image = dialog.findViewById(R.id.imgie);
-        TextView text = dialog.findViewById(R.id.textdilogv2);
+        ImageView dialogIcon = dialog.findViewById(R.id.dialog_icon2);
+        ImageView errorImage = dialog.findViewById(R.id.imgie);
+        TextView messageText = dialog.findViewById(R.id.textdilogv2);
         // Every single space is doubled, e.g. "No connection" becomes "No  connection". This
         // matches the double-spaced title literal set below in the same font.
         String string = getResources().getString(R.string.nointernent).replace(" ", "  ");
-        text.setText(string);
-        text.setTypeface(typeface);
-        main_image.setImageResource(R.mipmap.ie);
-        sm_image.setImageResource(R.mipmap.ie);
+        messageText.setText(string);
+        messageText.setTypeface(typeface);
+        errorImage.setImageResource(R.mipmap.ie);
+        dialogIcon.setImageResource(R.mipmap.ie);
         TextView title = dialog.findViewById(R.id.titledialog);
         title.setTypeface(typeface);
         title.setText("No  Internet  Connection");
@@ -191,14 +191,14 @@ public class ArtistsFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.alert_dialog);
         dialog.setCancelable(false);
-        ImageView sm_image = dialog.findViewById(R.id.dialog_icon2);
-        ImageView main_image = dialog.findViewById(R.id.imgie);
-        TextView text = dialog.findViewById(R.id.textdilogv2);
-        text.setTypeface(typeface);
+        ImageView dialogIcon = dialog.findViewById(R.id.dialog_icon2);
+        ImageView errorImage = dialog.findViewById(R.id.imgie);
+        TextView messageText = dialog.findViewById(R.id.textdilogv2);
+        messageText.setTypeface(typeface);
         String string = getResources().getString(R.string.server).replace(" ", "  ");
-        text.setText(string);
-        main_image.setImageResource(R.mipmap.sr);
-        sm_image.setImageResource(R.mipmap.sr);
+        messageText.setText(string);
+        errorImage.setImageResource(R.mipmap.sr);
+        dialogIcon.setImageResource(R.mipmap.sr);
         TextView title = dialog.findViewById(R.id.titledialog);
         title.setTypeface(typeface);
         title.setText("Server  Failure");

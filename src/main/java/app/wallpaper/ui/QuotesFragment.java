@@ -146,16 +146,16 @@ public class QuotesFragment extends Fragment {
         dialog.setContentView(R.layout.alert_dialog);
         dialog.setCancelable(false);
 
-        ImageView dialogicon2 = dialog.findViewById(R.id.dialog_icon2);
-        ImageView imgie = dialog.findViewById(R.id.imgie);
+        ImageView dialogIcon = dialog.findViewById(R.id.dialog_icon2);
+        ImageView errorImage = dialog.findViewById(R.id.imgie);
 
-        TextView textdilogv2 = dialog.findViewById(R.id.textdilogv2);
+        TextView messageText = dialog.findViewById(R.id.textdilogv2);
         // Each space is doubled, so "No signal" becomes "No  signal". The title literal below uses
         // the same doubled spacing.
-        textdilogv2.setText(getResources().getString(R.string.nointernent).replace(" ", "  "));
-        textdilogv2.setTypeface(typeface);
-        imgie.setImageResource(R.mipmap.ie);
-        dialogicon2.setImageResource(R.mipmap.ie);
+        messageText.setText(getResources().getString(R.string.nointernent).replace(" ", "  "));
+        messageText.setTypeface(typeface);
+        errorImage.setImageResource(R.mipmap.ie);
+        dialogIcon.setImageResource(R.mipmap.ie);
         TextView titledialog = dialog.findViewById(R.id.titledialog);
         titledialog.setTypeface(typeface);
         titledialog.setText("No  Internet  Connection");
@@ -203,13 +203,13 @@ public class QuotesFragment extends Fragment {
         dialog.setContentView(R.layout.alert_dialog);
         dialog.setCancelable(false);
 
-        ImageView dialogicon2 = dialog.findViewById(R.id.dialog_icon2);
-        ImageView imgie = dialog.findViewById(R.id.imgie);
-        TextView textdilogv2 = dialog.findViewById(R.id.textdilogv2);
-        textdilogv2.setTypeface(typeface);
-        textdilogv2.setText(getResources().getString(R.string.server).replace(" ", "  "));
-        imgie.setImageResource(R.mipmap.sr);
-        dialogicon2.setImageResource(R.mipmap.sr);
+        ImageView dialogIcon = dialog.findViewById(R.id.dialog_icon2);
+        ImageView errorImage = dialog.findViewById(R.id.imgie);
+        TextView messageText = dialog.findViewById(R.id.textdilogv2);
+        messageText.setTypeface(typeface);
+        messageText.setText(getResources().getString(R.string.server).replace(" ", "  "));
+        errorImage.setImageResource(R.mipmap.sr);
+        dialogIcon.setImageResource(R.mipmap.sr);
         TextView titledialog = dialog.findViewById(R.id.titledialog);
         titledialog.setTypeface(typeface);
         titledialog.setText("Server  Failure");

@@ -156,17 +156,17 @@ public class WallpaperListFragment extends Fragment {
             dialog.setContentView(R.layout.alert_dialog);
             dialog.setCancelable(false);
 
-            ImageView dialog_icon2 = dialog.findViewById(R.id.dialog_icon2);
-            ImageView imageView13 = dialog.findViewById(R.id.imgie);
-            TextView textView16 = dialog.findViewById(R.id.textdilogv2);
+            ImageView dialogIcon = dialog.findViewById(R.id.dialog_icon2);
+            ImageView errorImage = dialog.findViewById(R.id.imgie);
+            TextView messageText = dialog.findViewById(R.id.textdilogv2);
             String t = getResources().getString(R.string.nointernent);
 
             // Each single space becomes two, e.g. "No net" becomes "No  net", matching the
             // double-spaced title below.
-            textView16.setText(t.replace(" ", "  "));
-            textView16.setTypeface(arcadeClassicFont);
-            imageView13.setImageResource(R.mipmap.ie);
-            dialog_icon2.setImageResource(R.mipmap.ie);
+            messageText.setText(t.replace(" ", "  "));
+            messageText.setTypeface(arcadeClassicFont);
+            errorImage.setImageResource(R.mipmap.ie);
+            dialogIcon.setImageResource(R.mipmap.ie);
 
             TextView alert_title = dialog.findViewById(R.id.titledialog);
             alert_title.setTypeface(arcadeClassicFont);
@@ -216,15 +216,15 @@ public class WallpaperListFragment extends Fragment {
             dialog.setContentView(R.layout.alert_dialog);
             dialog.setCancelable(false);
 
-            ImageView dialog_icon2 = dialog.findViewById(R.id.dialog_icon2);
-            ImageView imageView13 = dialog.findViewById(R.id.imgie);
+            ImageView dialogIcon = dialog.findViewById(R.id.dialog_icon2);
+            ImageView errorImage = dialog.findViewById(R.id.imgie);
 
-            TextView textView16 = dialog.findViewById(R.id.textdilogv2);
-            textView16.setTypeface(arcadeClassicFont);
+            TextView messageText = dialog.findViewById(R.id.textdilogv2);
+            messageText.setTypeface(arcadeClassicFont);
             String text = getResources().getString(R.string.server);
-            textView16.setText(text.replace(" ", "  "));
-            imageView13.setImageResource(R.mipmap.sr);
-            dialog_icon2.setImageResource(R.mipmap.sr);
+            messageText.setText(text.replace(" ", "  "));
+            errorImage.setImageResource(R.mipmap.sr);
+            dialogIcon.setImageResource(R.mipmap.sr);
 
             TextView alert_title = dialog.findViewById(R.id.titledialog);
             alert_title.setTypeface(arcadeClassicFont);

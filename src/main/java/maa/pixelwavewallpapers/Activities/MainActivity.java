@@ -245,7 +245,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.rateus);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.textdilogv2);
+        TextView messageText = (TextView) dialog.findViewById(R.id.textdilogv2);
         TextView textView = (TextView) dialog.findViewById(R.id.titledialog);
         LiveButton buttonok = (LiveButton) dialog.findViewById(R.id.rate);
 
@@ -253,9 +253,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         buttonok.setTypeface(custom_font);
         buttonnotnow.setTypeface(custom_font);
         textView.setTypeface(custom_font);
-        textView2.setTypeface(custom_font);
+        messageText.setTypeface(custom_font);
         // Every single space is doubled, e.g. "RATE ME" becomes "RATE  ME".
-        textView2.setText(getResources().getString(R.string.rateme).replace(" ", "  "));
+        messageText.setText(getResources().getString(R.string.rateme).replace(" ", "  "));
         ImageView ratingimage = dialog.findViewById(R.id.cat);
         BaseRequestOptions<RequestOptions> option = new RequestOptions();
         option.diskCacheStrategy(DiskCacheStrategy.ALL);

@@ -144,16 +144,16 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.addtextdialog);
 
-        final TextView textView2 = (TextView) dialog.findViewById(R.id.titledialog);
-        final TextView textView3 = (TextView) dialog.findViewById(R.id.titleone);
+        final TextView titleText = (TextView) dialog.findViewById(R.id.titledialog);
+        final TextView titleOneText = (TextView) dialog.findViewById(R.id.titleone);
         final LiveButton ok = (LiveButton) dialog.findViewById(R.id.ok);
         final LiveButton color = (LiveButton) dialog.findViewById(R.id.color);
         final LiveButton closeButton = (LiveButton) dialog.findViewById(R.id.close);
         final LiveButton fontButton = (LiveButton) dialog.findViewById(R.id.font);
 
         final EditText editText = (EditText) dialog.findViewById(R.id.editext);
-        textView3.setTypeface(defaultTypeface);
-        textView2.setTypeface(defaultTypeface);
+        titleOneText.setTypeface(defaultTypeface);
+        titleText.setTypeface(defaultTypeface);
 
         color.setTypeface(defaultTypeface);
         ok.setTypeface(defaultTypeface);
@@ -214,14 +214,14 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.fontchooser);
 
-        final TextView textView2 = (TextView) dialog.findViewById(R.id.titledialog);
-        textView2.setTypeface(defaultTypeface);
-        final TextView textView3 = (TextView) dialog.findViewById(R.id.titleone);
+        final TextView titleText = (TextView) dialog.findViewById(R.id.titledialog);
+        titleText.setTypeface(defaultTypeface);
+        final TextView titleOneText = (TextView) dialog.findViewById(R.id.titleone);
         final LiveButton ok = (LiveButton) dialog.findViewById(R.id.ok);
 
         final LiveButton closeButton = (LiveButton) dialog.findViewById(R.id.close);
         closeButton.setTypeface(defaultTypeface);
-        textView3.setTypeface(defaultTypeface);
+        titleOneText.setTypeface(defaultTypeface);
 
 
         ok.setOnClickListener(new View.OnClickListener() {
@@ -495,19 +495,19 @@ public class QuotesMaker extends AppCompatActivity implements StickerSheetFragme
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.stickers_source_chooser);
 
-                final TextView textView2 = (TextView) dialog.findViewById(R.id.titledialog);
+                final TextView titleText = (TextView) dialog.findViewById(R.id.titledialog);
                 final LiveButton galleryButton = (LiveButton) dialog.findViewById(R.id.gallerytxt);
                 final LiveButton appButton = (LiveButton) dialog.findViewById(R.id.apptxt);
                 final TextView txtstickers = (TextView) dialog.findViewById(R.id.txtstickers);
 
 
-                textView2.setText("Sticker Chooser");
+                titleText.setText("Sticker Chooser");
                 galleryButton.setText("From  Gallery");
                 appButton.setText("From App");
                 txtstickers.setText("Select Sticker");
 
 
-                textView2.setTypeface(defaultTypeface);
+                titleText.setTypeface(defaultTypeface);
                 galleryButton.setTypeface(defaultTypeface);
                 appButton.setTypeface(defaultTypeface);
                 txtstickers.setTypeface(defaultTypeface);

@@ -195,7 +195,7 @@ public class Pop extends Activity {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.set_walls_dialog);
         TextView message = (TextView) dialog.findViewById(R.id.textset);
-        TextView titile = (TextView) dialog.findViewById(R.id.titledialog);
+        TextView title = (TextView) dialog.findViewById(R.id.titledialog);
         LiveButton setNormall = (LiveButton) dialog.findViewById(R.id.setdialog);
 
         // The sensor is looked up each time the dialog opens. It only decides whether the parallax
@@ -218,7 +218,7 @@ public class Pop extends Activity {
 
         message.setText("SET  WALLPAPER : ");
         setparallax.setText("WITH  PARALLAX  EFFECT");
-        titile.setTypeface(fontTypeface);
+        title.setTypeface(fontTypeface);
         message.setTypeface(fontTypeface);
         setNormall.setText("NORMALLY");
 
@@ -839,11 +839,11 @@ public class Pop extends Activity {
         final Dialog progressDialog = new Dialog(Pop.this);
         ImageView imageviewgif;
         ImageView myimage;
-        TextView titile;
+        TextView title;
 
         protected String doInBackground(Bitmap... params) {
             Bitmap imageToSet = params[0];
-            String pathh = null;
+            String path = null;
 
             String mainDirectoryName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/pixelwave_wallpapers";
             File mainDirectory = new File(mainDirectoryName);
@@ -856,14 +856,14 @@ public class Pop extends Activity {
             if (success) {
                 String fileName = "pixel.png";
                 File imageFile = new File(mainDirectory, fileName);
-                pathh = imageFile.getAbsolutePath();
-                ImageUtils.save(imageToSet, pathh, Bitmap.CompressFormat.PNG);
-                scanFile(pathh);
+                path = imageFile.getAbsolutePath();
+                ImageUtils.save(imageToSet, path, Bitmap.CompressFormat.PNG);
+                scanFile(path);
                 progressDialog.dismiss();
             }
 
             //return String = image path;
-            return pathh;
+            return path;
 
         }
 
@@ -929,8 +929,8 @@ public class Pop extends Activity {
             progressDialog.setContentView(R.layout.loading_dialog);
             imageviewgif = (ImageView) progressDialog.findViewById(R.id.dialog_icon2);
             imageviewgif.setImageResource(R.mipmap.sr);
-            titile = progressDialog.findViewById(R.id.titledialog);
-            titile.setTypeface(fontTypeface);
+            title = progressDialog.findViewById(R.id.titledialog);
+            title.setTypeface(fontTypeface);
             myimage = (ImageView) progressDialog.findViewById(R.id.progressImage);
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             options
@@ -963,7 +963,7 @@ public class Pop extends Activity {
         final Dialog progressDialog = new Dialog(Pop.this);
         ImageView imageviewgif;
         ImageView myimage;
-        TextView titile;
+        TextView title;
 
         protected String doInBackground(Bitmap... params) {
             Bitmap imageToSave = params[0];
@@ -1006,8 +1006,8 @@ public class Pop extends Activity {
             progressDialog.setContentView(R.layout.loading_dialog);
             imageviewgif = (ImageView) progressDialog.findViewById(R.id.dialog_icon2);
             imageviewgif.setImageResource(R.mipmap.sr);
-            titile = progressDialog.findViewById(R.id.titledialog);
-            titile.setTypeface(fontTypeface);
+            title = progressDialog.findViewById(R.id.titledialog);
+            title.setTypeface(fontTypeface);
             myimage = (ImageView) progressDialog.findViewById(R.id.progressImage);
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             options
@@ -1043,7 +1043,7 @@ public class Pop extends Activity {
         final Dialog progressDialog = new Dialog(Pop.this);
         ImageView imageviewgif;
         ImageView myimage;
-        TextView titile;
+        TextView title;
 
         protected String doInBackground(Bitmap... params) {
             Bitmap imageToSave = params[0];
@@ -1097,8 +1097,8 @@ public class Pop extends Activity {
             progressDialog.setContentView(R.layout.loading_dialog);
             imageviewgif = (ImageView) progressDialog.findViewById(R.id.dialog_icon2);
             imageviewgif.setImageResource(R.mipmap.sr);
-            titile = progressDialog.findViewById(R.id.titledialog);
-            titile.setTypeface(fontTypeface);
+            title = progressDialog.findViewById(R.id.titledialog);
+            title.setTypeface(fontTypeface);
             myimage = (ImageView) progressDialog.findViewById(R.id.progressImage);
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             options
@@ -1133,7 +1133,7 @@ public class Pop extends Activity {
         final Dialog progressDialog = new Dialog(Pop.this);
         ImageView imageviewgif;
         ImageView myimage;
-        TextView titile;
+        TextView title;
 
         protected String doInBackground(Bitmap... params) {
             Bitmap imageToShare = params[0];
@@ -1185,8 +1185,8 @@ public class Pop extends Activity {
             progressDialog.setContentView(R.layout.loading_dialog);
             imageviewgif = (ImageView) progressDialog.findViewById(R.id.dialog_icon2);
             imageviewgif.setImageResource(R.mipmap.sr);
-            titile = progressDialog.findViewById(R.id.titledialog);
-            titile.setTypeface(fontTypeface);
+            title = progressDialog.findViewById(R.id.titledialog);
+            title.setTypeface(fontTypeface);
             myimage = (ImageView) progressDialog.findViewById(R.id.progressImage);
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             options
