@@ -62,7 +62,7 @@ public class CircleSprite {
         centerX = (float)cx;
         centerY = (float)cy;
     }
-    public void setColor2(int color) {
+    public void setColor(int color) {
         paint.setColor(color);
     }
 

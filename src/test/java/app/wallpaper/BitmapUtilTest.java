@@ -119,7 +119,7 @@ public class BitmapUtilTest {
         assertTrue(!sprite.containsPoint(100, 121));
 
         Bitmap canvasBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        sprite.setColor2(Color.RED);
+        sprite.setColor(Color.RED);
         sprite.draw(new Canvas(canvasBitmap));
         assertEquals(Color.RED, canvasBitmap.getPixel(100, 100));
         assertEquals(0, canvasBitmap.getPixel(100, 115));

@@ -173,8 +173,8 @@ public class Editor_Page extends AppCompatActivity {
     /**
      * Wired to cgaButton in onCreate.
      */
-    private void onResetClicked(View v) {
-        adManager.showInterstitial(new EditorExitAdListener(this));
+    private void onCgaClicked(View v) {
+        adManager.showInterstitial(new EditorCgaAdListener(this));
     }
 
     /**
@@ -747,7 +747,7 @@ public class Editor_Page extends AppCompatActivity {
      * Resets every button icon to click, marks cga as clicked and hides all seek bars. It then
      * runs GPUImageCGAColorspaceFilter through a new processor on originalBitmap.
      */
-    final void applyFilterOne() {
+    final void applyCgaFilter() {
 
         pixelSeekBar.setVisibility(View.GONE);
         legoButton.setImageDrawable(this.getResources().getDrawable(R.drawable.click));
@@ -853,7 +853,7 @@ public class Editor_Page extends AppCompatActivity {
     /**
      * Marks crosshatch as selected and runs GPUImageCrosshatchFilter through a new processor on originalBitmap.
      */
-    private void applyFilterTwo() {
+    private void applyCrosshatchFilter() {
 
         pixelSeekBar.setVisibility(View.GONE);
         legoButton.setImageDrawable(this.getResources().getDrawable(R.drawable.click));
@@ -1144,9 +1144,9 @@ public class Editor_Page extends AppCompatActivity {
             }
         });
 
-        // cga goes through onResetClicked and the ad manager rather than calling a filter
+        // cga goes through onCgaClicked and the ad manager rather than calling a filter
         // directly.
-        cgaButton.setOnClickListener(v -> onResetClicked(v));
+        cgaButton.setOnClickListener(v -> onCgaClicked(v));
 
         crosshatchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1156,12 +1156,12 @@ public class Editor_Page extends AppCompatActivity {
                 adManager.showInterstitial(new InterstitialAdManager.InterstitialCallback() {
                     @Override
                     public void onAdClosed() {
-                        applyFilterTwo();
+                        applyCrosshatchFilter();
                     }
 
                     @Override
                     public void onAdFailed() {
-                        applyFilterTwo();
+                        applyCrosshatchFilter();
 
                     }
                 });
