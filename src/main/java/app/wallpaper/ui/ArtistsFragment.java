@@ -148,18 +148,18 @@ public class ArtistsFragment extends Fragment {
         messageText.setTypeface(typeface);
         errorImage.setImageResource(R.mipmap.ie);
         dialogIcon.setImageResource(R.mipmap.ie);
-        TextView title = dialog.findViewById(R.id.titledialog);
-        title.setTypeface(typeface);
-        title.setText("No  Internet  Connection");
-        final Button btn_try = dialog.findViewById(R.id.tryagainbtn);
-        btn_try.setTypeface(typeface);
+        TextView dialogTitle = dialog.findViewById(R.id.titledialog);
+        dialogTitle.setTypeface(typeface);
+        dialogTitle.setText("No  Internet  Connection");
+        final Button retryButton = dialog.findViewById(R.id.tryagainbtn);
+        retryButton.setTypeface(typeface);
         if (!getActivity().isFinishing()) {
             dialog.show();
         }
         // On retry while still offline, a fresh copy of this dialog is opened and this one is
         // closed by the final dismiss, so one stays on screen. If online, the dialog closes and
         // the artists are fetched again.
-        btn_try.setOnClickListener(new View.OnClickListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isNetworkAvailable() && dialog.isShowing()) {
@@ -199,15 +199,15 @@ public class ArtistsFragment extends Fragment {
         messageText.setText(string);
         errorImage.setImageResource(R.mipmap.sr);
         dialogIcon.setImageResource(R.mipmap.sr);
-        TextView title = dialog.findViewById(R.id.titledialog);
-        title.setTypeface(typeface);
-        title.setText("Server  Failure");
-        final Button btn_try = dialog.findViewById(R.id.tryagainbtn);
-        btn_try.setTypeface(typeface);
+        TextView dialogTitle = dialog.findViewById(R.id.titledialog);
+        dialogTitle.setTypeface(typeface);
+        dialogTitle.setText("Server  Failure");
+        final Button retryButton = dialog.findViewById(R.id.tryagainbtn);
+        retryButton.setTypeface(typeface);
         if (!getActivity().isFinishing()) {
             dialog.show();
         }
-        btn_try.setOnClickListener(new View.OnClickListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isNetworkAvailable() && dialog.isShowing()) {

@@ -152,18 +152,18 @@ public class GifListFragment extends Fragment {
             messageText.setTypeface(face);
             errorImage.setImageResource(R.mipmap.ie);
             dialogIcon.setImageResource(R.mipmap.ie);
-            TextView d=dialog.findViewById(R.id.titledialog);
-            d.setTypeface(face);
-            d.setText("No  Internet  Connection");
-            Button b=dialog.findViewById(R.id.tryagainbtn);
-            b.setTypeface(face);
+            TextView dialogTitle=dialog.findViewById(R.id.titledialog);
+            dialogTitle.setTypeface(face);
+            dialogTitle.setText("No  Internet  Connection");
+            Button retryButton=dialog.findViewById(R.id.tryagainbtn);
+            retryButton.setTypeface(face);
             // If the activity is finishing, nothing is shown, but the button listener is still
             // attached below.
             if (!getActivity().isFinishing())
                 dialog.show();
             // If still offline, a fresh dialog is opened and this one is dismissed at the end.
             // Otherwise the list reloads. A dialog that never showed falls into the reload branch.
-            b.setOnClickListener(v -> {
+            retryButton.setOnClickListener(v -> {
                 if (!isOnline() && dialog.isShowing()){
                     showNoInternetDialog();
                     loadingText.setVisibility(View.GONE);
@@ -196,14 +196,14 @@ public class GifListFragment extends Fragment {
             messageText.setText(getResources().getString(R.string.server).replace(" ", "  "));
             errorImage.setImageResource(R.mipmap.sr);
             dialogIcon.setImageResource(R.mipmap.sr);
-            TextView d=dialog.findViewById(R.id.titledialog);
-            d.setTypeface(face);
-            d.setText("Server  Failure");
-            Button b=dialog.findViewById(R.id.tryagainbtn);
-            b.setTypeface(face);
+            TextView dialogTitle=dialog.findViewById(R.id.titledialog);
+            dialogTitle.setTypeface(face);
+            dialogTitle.setText("Server  Failure");
+            Button retryButton=dialog.findViewById(R.id.tryagainbtn);
+            retryButton.setTypeface(face);
             if (!getActivity().isFinishing())
                 dialog.show();
-            b.setOnClickListener(v -> {
+            retryButton.setOnClickListener(v -> {
                 if (!isOnline() && dialog.isShowing()){
                     showNoInternetDialog();
                     loadingText.setVisibility(View.GONE);

@@ -163,16 +163,16 @@ public class NatureFragment extends Fragment {
         messageText.setTypeface(typeface);
         errorImage.setImageResource(R.mipmap.ie);
         dialogIcon.setImageResource(R.mipmap.ie);
-        TextView titledialog = dialog.findViewById(R.id.titledialog);
-        titledialog.setTypeface(typeface);
-        titledialog.setText("No  Internet  Connection");
-        Button tryagainbtn = dialog.findViewById(R.id.tryagainbtn);
-        tryagainbtn.setTypeface(typeface);
+        TextView dialogTitle = dialog.findViewById(R.id.titledialog);
+        dialogTitle.setTypeface(typeface);
+        dialogTitle.setText("No  Internet  Connection");
+        Button retryButton = dialog.findViewById(R.id.tryagainbtn);
+        retryButton.setTypeface(typeface);
         if (!getActivity().isFinishing()) {
             dialog.show();
         }
         // The listener is set after show(), so it is only attached when the dialog exists.
-        tryagainbtn.setOnClickListener(new View.OnClickListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Still offline: show the dialog again, otherwise retry loading
@@ -212,16 +212,16 @@ public class NatureFragment extends Fragment {
         messageText.setText(getResources().getString(R.string.server).replace(" ", "  "));
         errorImage.setImageResource(R.mipmap.sr);
         dialogIcon.setImageResource(R.mipmap.sr);
-        TextView titledialog = dialog.findViewById(R.id.titledialog);
-        titledialog.setTypeface(typeface);
-        titledialog.setText("Server  Failure");
-        Button tryagainbtn = dialog.findViewById(R.id.tryagainbtn);
-        tryagainbtn.setTypeface(typeface);
+        TextView dialogTitle = dialog.findViewById(R.id.titledialog);
+        dialogTitle.setTypeface(typeface);
+        dialogTitle.setText("Server  Failure");
+        Button retryButton = dialog.findViewById(R.id.tryagainbtn);
+        retryButton.setTypeface(typeface);
         if (!getActivity().isFinishing()) {
             dialog.show();
         }
 
-        tryagainbtn.setOnClickListener(new View.OnClickListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isOnline() && dialog.isShowing()) {

@@ -168,18 +168,18 @@ public class WallpaperListFragment extends Fragment {
             errorImage.setImageResource(R.mipmap.ie);
             dialogIcon.setImageResource(R.mipmap.ie);
 
-            TextView alert_title = dialog.findViewById(R.id.titledialog);
-            alert_title.setTypeface(arcadeClassicFont);
-            alert_title.setText("No  Internet  Connection");
+            TextView dialogTitle = dialog.findViewById(R.id.titledialog);
+            dialogTitle.setTypeface(arcadeClassicFont);
+            dialogTitle.setText("No  Internet  Connection");
 
-            Button btntryagain = dialog.findViewById(R.id.tryagainbtn);
-            btntryagain.setTypeface(arcadeClassicFont);
+            Button retryButton = dialog.findViewById(R.id.tryagainbtn);
+            retryButton.setTypeface(arcadeClassicFont);
 
             if (!getActivity().isFinishing()) {
                 dialog.show();
             }
 
-            btntryagain.setOnClickListener(new View.OnClickListener() {
+            retryButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -226,18 +226,18 @@ public class WallpaperListFragment extends Fragment {
             errorImage.setImageResource(R.mipmap.sr);
             dialogIcon.setImageResource(R.mipmap.sr);
 
-            TextView alert_title = dialog.findViewById(R.id.titledialog);
-            alert_title.setTypeface(arcadeClassicFont);
-            alert_title.setText("Server  Failure");
+            TextView dialogTitle = dialog.findViewById(R.id.titledialog);
+            dialogTitle.setTypeface(arcadeClassicFont);
+            dialogTitle.setText("Server  Failure");
 
-            Button btntryagain = dialog.findViewById(R.id.tryagainbtn);
-            btntryagain.setTypeface(arcadeClassicFont);
+            Button retryButton = dialog.findViewById(R.id.tryagainbtn);
+            retryButton.setTypeface(arcadeClassicFont);
 
             if (!getActivity().isFinishing()) {
                 dialog.show();
             }
 
-            btntryagain.setOnClickListener(new View.OnClickListener() {
+            retryButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
