@@ -3,6 +3,7 @@ package app.result;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -63,7 +64,7 @@ public final class PermissionsContract extends ResultContract<String[], Map<Stri
         // A result is known right away only when every permission is already granted
         boolean allGranted = true;
         for (String permission : input) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 break;
             }
@@ -79,8 +80,7 @@ public final class PermissionsContract extends ResultContract<String[], Map<Stri
             linkedHashMap = grantedMap;
         }
         // Null when any permission is still missing, so the request gets launched.
-        SynchronousResult synchronousResult = linkedHashMap != null ? new SynchronousResult(linkedHashMap) : null;
-        return (SynchronousResult<Map<String, Boolean>>) synchronousResult;
+        return linkedHashMap != null ? new SynchronousResult<>(linkedHashMap) : null;
     }
 
     @Override
@@ -101,8 +101,8 @@ public final class PermissionsContract extends ResultContract<String[], Map<Stri
         // One Boolean per grant result, in the same order as the returned names.
         ArrayList granted = new ArrayList(intArrayExtra.length);
         for (int grantResult : intArrayExtra) {
-            // 0 is PackageManager.PERMISSION_GRANTED; any other value counts as denied.
-            granted.add(Boolean.valueOf(grantResult == 0));
+            // Any value but PERMISSION_GRANTED counts as denied.
+            granted.add(Boolean.valueOf(grantResult == PackageManager.PERMISSION_GRANTED));
         }
         return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(stringArrayExtra), granted));
     }

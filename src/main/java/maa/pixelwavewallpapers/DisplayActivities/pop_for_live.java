@@ -519,10 +519,10 @@ public class pop_for_live extends androidx.appcompat.app.AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 553 with RESULT_OK (-1) copies the temporary wallpaper file over the
+        // Only request code 553 with RESULT_OK copies the temporary wallpaper file over the
         // final one. Any other code or result changes nothing, and a failed copy is only logged.
         if (requestCode == 553) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     app.wallpaper.FileCopier.copyFile(app.wallpaper.WallpaperFiles.getTempWallpaperFile(getApplicationContext()), app.wallpaper.WallpaperFiles.getWallpaperFile(getApplicationContext(), false));
                     android.widget.Toast.makeText(getApplicationContext(), "Done !", android.widget.Toast.LENGTH_SHORT).show();
