@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class IconResTest {
 
     @Test
-    public void numericIdsInTheCodeNameTheAppsResources() {
+    public void pinnedIdsNameTheAppsResources() {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         assertEquals("drawable/ic_notification", res.getResourceTypeName(IconRes.iconId) + "/" + res.getResourceEntryName(IconRes.iconId));
         assertNotNull(res.getDrawable(IconRes.iconId, null));

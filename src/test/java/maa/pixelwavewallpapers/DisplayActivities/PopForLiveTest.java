@@ -63,7 +63,7 @@ public class PopForLiveTest {
         assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
         ImageView fav = screen.findViewById(R.id.fav);
         fav.performClick();
-        assertEquals(2131230908, shadowOf(fav.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.fav_on, shadowOf(fav.getDrawable()).getCreatedFromResId());
         assertEquals("Live 1", new StringListStore(screen).loadList("favlive", WallpaperItem.class).get(0).getName());
     }
 

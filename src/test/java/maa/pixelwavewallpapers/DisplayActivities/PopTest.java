@@ -72,15 +72,15 @@ public class PopTest {
     public void theFavouriteButtonAddsAndRemovesTheWallpaper() throws Exception {
         Pop pop = openLoaded();
         ImageView fav = pop.findViewById(R.id.fav);
-        assertEquals(2131230893, resId(fav.getDrawable()));
+        assertEquals(R.drawable.fav_off, resId(fav.getDrawable()));
         fav.performClick();
         StringListStore store = new StringListStore(pop);
         assertEquals("https://files.example/img/recent1l.png", store.loadList("fav", app.wallpaper.WallpaperItem.class).get(0).getLargeUrl());
-        assertEquals(2131230908, resId(fav.getDrawable()));
+        assertEquals(R.drawable.fav_on, resId(fav.getDrawable()));
 
         // the icon is read from the stored list on the next visit
         Pop again = open(LARGE);
-        assertEquals(2131230908, resId(((ImageView) again.findViewById(R.id.fav)).getDrawable()));
+        assertEquals(R.drawable.fav_on, resId(((ImageView) again.findViewById(R.id.fav)).getDrawable()));
         ((ImageView) again.findViewById(R.id.fav)).performClick();
         assertTrue(store.loadList("fav", app.wallpaper.WallpaperItem.class).isEmpty());
     }

@@ -64,7 +64,7 @@ public class PopforGifTest {
         PopforGif screen = openLoaded();
         ImageView fav = screen.findViewById(R.id.fav);
         fav.performClick();
-        assertEquals(2131230908, shadowOf(fav.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.fav_on, shadowOf(fav.getDrawable()).getCreatedFromResId());
         WallpaperItem stored = new StringListStore(screen).loadList("favgif", WallpaperItem.class).get(0);
         assertEquals(GIF, stored.getLargeGifUrl().replace("l.gif", ".gif"));
         fav.performClick();
