@@ -75,8 +75,11 @@ public class PopforGifTest {
     public void downloadWritesTheGif() throws Exception {
         PopforGif screen = openLoaded();
         screen.findViewById(R.id.llDownloadWallpaper).performClick();
-        MainLooper.idleUntil(() -> gifFolder().list() != null && gifFolder().list().length == 1);
-        assertArrayEquals(served(), Files.readAllBytes(gifFolder().listFiles()[0].toPath()));
+        byte[] served = served();
+        // the file shows before the save task has finished writing it
+        MainLooper.idleUntil(() -> gifFolder().list() != null && gifFolder().list().length == 1
+                && gifFolder().listFiles()[0].length() == served.length);
+        assertArrayEquals(served, Files.readAllBytes(gifFolder().listFiles()[0].toPath()));
     }
 
     @Test
